@@ -1,0 +1,681 @@
+package hu.allario.mobile.games.battleships;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import unnamed.AiPlayer;
+import unnamed.AttackCanvas;
+import unnamed.Board;
+import unnamed.BoardCanvas;
+import unnamed.BoardCanvas2;
+import unnamed.ConfirmAlert;
+import unnamed.ConnectionManager;
+import unnamed.ConnectionTypeList;
+import unnamed.GameSession;
+import unnamed.GameTypeMenu;
+import unnamed.HelpForm;
+import unnamed.Icons;
+import unnamed.ImageUtil;
+import unnamed.LogManager;
+import unnamed.MessageParser;
+import unnamed.MinesweeperBoard;
+import unnamed.PlayerBoardCanvas;
+import unnamed.PlayerInfo;
+import unnamed.ScoreScreen;
+import unnamed.Settings;
+import unnamed.StorageScreen;
+
+public class BattleShips extends GameSession {
+
+	public Command startCommand = 
+		new Command("Start", Command.SCREEN, 2);
+	public Command switchCommand = 
+		new Command("Switch", Command.EXIT, 1);
+	public Command highScoreCommand = 
+		new Command("High Score", Command.SCREEN, 1);
+	public Command loadShipsCommand = 
+		new Command("Load ships", Command.SCREEN, 3);
+	public Command saveShipsCommand = 
+		new Command("Save ships", Command.SCREEN, 4);
+	public Command trackingOnCommand = 
+		new Command("Tracking On", Command.SCREEN, 5);
+	public Command trackingOffCommand = 
+		new Command("Tracking Off", Command.SCREEN, 5);
+
+    public ConfirmAlert trackingDialog = new ConfirmAlert("", "", this);
+
+	public MinesweeperBoard ownBoard;
+	public PlayerBoardCanvas ownCanvas;
+	public MinesweeperBoard opponentBoard;
+	public AttackCanvas opponentCanvas;
+
+	public Icons logic;
+	public StorageScreen shipList = new StorageScreen(this);
+
+	public boolean started = false;
+	public boolean opponentReady = false;
+	public boolean startRequested = false;
+	public boolean trackingEnabled = false;
+	public boolean opponentTrackingRequested = false;
+	public GameTypeMenu menu = new GameTypeMenu(this);
+	public ScoreScreen highScores;
+
+	public HelpForm trackingOnNotice = new HelpForm ("Notification", null, 
+		"Tracking is switched on! It increases network traffic, not recommended if GPRS is used!");
+	public HelpForm trackingOffNotice = new HelpForm ("Notification", null, 
+		"Tracking is switched off!");
+	public HelpForm opponentReadyNotice = new HelpForm ("Notification", null,
+		"Opponent is ready to play with you!");
+	public HelpForm gameStartedNotice = new HelpForm ("Notification", null,
+		"The game is started!");
+	public HelpForm opponentExitedNotice = new HelpForm ("Notification", null,
+		"Opponent is exited!");
+	public AiPlayer remoteGame = null;
+
+	public BattleShips() {
+    	LogManager.loggingEnabled = false;
+		version = "1.2";
+		Settings.setDefault("host", "games.example");
+		Settings.setDefault("port", "8765");
+		this.protocolId = 1;
+		
+		trackingOnNotice.setCommandListener(this);
+		trackingOffNotice.setCommandListener(this);
+		opponentReadyNotice.setCommandListener(this);
+		gameStartedNotice.setCommandListener(this);
+		opponentExitedNotice.setCommandListener(this);
+		mainScreen = new HelpForm("About", Icons.splash, 
+				"Battleships\n" +
+				"Written by Alex Morgan\n" +
+				"e-mail: author@mail.example\n" +
+				"Pictures created by Sam Taylor\n" +
+				"For more info and games visit http://mobile.games.example");
+		helpScreen = new HelpForm("Help", Icons.shipGreen, 
+				"BattleShips game\n\n" +
+				"The goal of the game is to find all the enemy's ships and sink them.\n\n" +
+				"Game controls:\n" +
+				"Arrows - up (2), down (8), right (6), left (4)\n" +
+				"Game A (usually 1 or 7) - rotate ship\n" +
+				"Fire (5)- fire or place/pick up ship\n" +
+				"# - chat in multiplayer game\n\n" +
+				"In multiplayer game, first place your ships, they cannot be adjacent to eachother, then start the game, select the connection type:\n" +
+				"* Bluetooth server: wait for client to connect\n" +
+				"* Bluetooth client: search for games and select opponent\n" +
+				"* Internet: login to the server, get users, and select opponent or wait for others to invite you to a game. Registered users can add/remove other registered users as friends. Friends are shown everytime with their status, when you log in.\n\n" +
+				"Have fun and send me feedback via Feedback command (only available in Internet mode) or via e-mail: author@mail.example, visit http://mobile.games.example with web browser or http://www.games.example/games.wml with wap browser for more games.\n\n" +
+				"If you have problems with the game please report them or check the web site for solution.\n\n" +
+				"The games are for free, but if you like them please donate through the web page to help developing other games and you can get a dedicated version for yourself!;-)\n" +
+				"THANK YOU!");
+		localStartAlert = new HelpForm("Won", Icons.shipGreen,
+					"You have won the match!");
+		remoteStartAlert = new HelpForm("Lost", Icons.shipRed, 
+				"You have lost the match!");
+		PlayerInfo.defaultImage = ImageUtil.loadImage("/hu/allario/mobile/games/battleships/icons/miss.png");
+		PlayerInfo.imagePaths[0] = null;
+		PlayerInfo.imagePaths[1] = "/hu/allario/mobile/games/battleships/icons/ship.png";
+		PlayerInfo.imagePaths[2] = "/hu/allario/mobile/games/battleships/icons/hitr.png";
+		PlayerInfo.imagePaths[3] = "/hu/allario/mobile/games/battleships/icons/hit.png";
+		PlayerInfo.imagePaths[4] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
+		PlayerInfo.imagePaths[5] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
+		PlayerInfo.imagePaths[6] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
+		PlayerInfo.imagePaths[7] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
+		PlayerInfo.imagePaths[8] = "";
+		Board.WIDTH = 10;
+		Board.HEIGHT = 10;
+		BoardCanvas2.boardOffsetX = 1;
+		BoardCanvas2.boardOffsetY = 1;
+		BoardCanvas2.cellGap = 1;
+		BoardCanvas2.infoBarHeight = BoardCanvas2.labelFont.getHeight() + 2;
+		Icons.rescaleImages();
+
+		ownBoard = new MinesweeperBoard((byte) 0);
+		ownCanvas = new PlayerBoardCanvas(this, ownBoard);
+		ownCanvas.setCommandListener(this);
+		ownCanvas.addCommand(effectsCommand);
+
+		opponentBoard = new MinesweeperBoard((byte) 1);
+		opponentCanvas = new AttackCanvas(this, opponentBoard);
+		opponentCanvas.setCommandListener(this);
+		opponentCanvas.addCommand(effectsCommand);
+		
+		logic = new Icons((MinesweeperBoard) ownCanvas.board, (MinesweeperBoard) opponentCanvas.board);
+
+		this.protocolManager = new MessageParser(this);
+
+		updateCommands(14);
+		initScreens();
+	}
+	public final void showStartMenu() {
+		updateCommands(12);
+	}
+	public final void hideStartMenu() {
+		updateCommands(13);
+	}
+	public final void sendShot(byte column, byte row) {
+		if (menu.selectedType == 1) {
+			connection.send(MessageParser.makeReplyMessage(column, row));
+		} else if (menu.selectedType == 3) {
+			remoteGame.receiveResult(column, row);
+		}
+	}
+	public final void sendPlacement(byte column, byte row) {
+		connection.send(MessageParser.makeFireMessage(column, row));
+	}
+	public final void onOpponentShot(byte column, byte row) {
+		BoardCanvas.setCursorVisible(true);
+		ConnectionManager.showScreen(ownCanvas);
+		ownCanvas.repaint();
+		ownCanvas.fireAt(column, row);
+		opponentCanvas.enableAttack();
+		if (effectsForm.backlight)
+			Display.getDisplay(this).flashBacklight(2000);
+	}
+	public final void onOwnShotResult(byte value, byte column) {
+		opponentCanvas.applyShot(value, column);
+		if (effectsForm.backlight)
+			Display.getDisplay(this).flashBacklight(2000);
+	}
+	public final void startGame() {
+		super.startGame();
+		updateCommands(11);
+		started = true;
+		opponentReady = false;
+		startRequested = false;
+		Canvas screen;
+		if (connection.getReady()) {
+			opponentCanvas.enableAttack();
+			BoardCanvas.setCursorVisible(true);
+			ConnectionManager.showScreen(opponentCanvas);
+			screen = opponentCanvas;
+		} else {
+			BoardCanvas.setCursorVisible(false);
+			ConnectionManager.showScreen(ownCanvas);
+			screen = ownCanvas;
+		}
+		screen.repaint();
+	}
+	public void commandAction(Command command, Displayable screen) {
+		super.commandAction(command, screen);
+		if (command == switchCommand) {
+			Displayable s = (Displayable) screen;
+			if (s == ownCanvas)
+				s = opponentCanvas;
+			else
+				s = ownCanvas;
+			ConnectionManager.showScreen((Displayable) s);
+
+		} else if (command == startCommand) {
+			updateCommands(10);
+			if (menu.selectedType == 1) {
+				if (restartRequested) {
+					startRequested = true;
+					if (opponentReady)
+						startGame();
+					connection.send(MessageParser.makeEndMessage());
+				} else {
+					if(connectionTypeList == null)
+			            connectionTypeList = new ConnectionTypeList(this, 3);
+					ConnectionManager.showScreen(connectionTypeList);
+				}
+			} else if (menu.selectedType == 3) {
+				BoardCanvas.setCursorVisible(true);
+				ConnectionManager.showScreen(opponentCanvas);
+				opponentCanvas.repaint();
+				opponentCanvas.enableAttack();
+				started = true;
+				restartRequested = false;
+				gameInProgress = false;
+			}
+
+			ownCanvas.lockInput();
+
+		} else if (command == okCmd) {
+			if (screen == localStartAlert) {
+				BoardCanvas.setCursorVisible(false);
+				opponentCanvas.repaint();
+				if (menu.selectedType == 0) {
+					if (highScores == null)
+						highScores = new ScoreScreen(false);
+					highScores.promptName(((MinesweeperBoard) opponentCanvas.board).countClosed());
+					ConnectionManager.popScreen(localStartAlert);
+				} else {
+					ownCanvas.repaint();
+					ConnectionManager.popScreen(localStartAlert);
+				}
+			} else if (screen == remoteStartAlert) {
+				BoardCanvas.setCursorVisible(false);
+				opponentCanvas.repaint();
+				ownCanvas.repaint();
+				ConnectionManager.popScreen(remoteStartAlert);
+			} else if (screen == trackingOnNotice) {
+				ConnectionManager.popScreen(trackingOnNotice);
+			} else if (screen == trackingOffNotice) {
+				ConnectionManager.popScreen(trackingOffNotice);
+			} else if (screen == opponentReadyNotice) {
+				ConnectionManager.popScreen(opponentReadyNotice);
+			} else if (screen == gameStartedNotice) {
+				ConnectionManager.popScreen(gameStartedNotice);
+			} else if (screen == opponentExitedNotice) {
+				ConnectionManager.popScreen(opponentExitedNotice);
+			}
+
+		} else if (command == highScoreCommand) {
+			if (highScores == null)
+				highScores = new ScoreScreen(false);
+			highScores.loadScores();
+			ConnectionManager.showScreen(highScores);
+		} else if (command == loadShipsCommand) {
+			shipList.showLoadMode();
+			ConnectionManager.showScreen(shipList);
+		} else if (command == saveShipsCommand) {
+			shipList.setSaveData(Icons.serializeFleets(true));
+			ConnectionManager.showScreen(shipList);
+		
+		} else if (command == trackingOnCommand) {
+			askTrackingOn();
+		} else if (command == trackingOffCommand) {
+			disableTracking();
+		
+		} else if (command == effectsCommand) {
+			ConnectionManager.showScreen(effectsForm);
+		}
+	}
+	public final void onOkPressed() {
+		ConnectionManager.showScreen(menu);
+	}
+	public final void startNewGame() {
+		updateCommands(9);
+		if (connection != null) {
+			connection.send(((MessageParser) protocolManager).makeResultMessage());
+			try {
+				Thread.sleep(1000);
+			} catch (InterruptedException e) {}
+			connection.close2();
+			connection = null;
+		}
+		resetSession();
+		trackingEnabled = false;
+		opponentTrackingRequested = false;
+		ConnectionManager.showScreen(menu);
+	}
+
+	public final void receiveBoard(byte[] data) {
+		Icons.deserializeFleets(data);
+		showStartMenu();
+	}
+
+	public final void prepareGame() {
+		Canvas screen;
+		updateCommands(8);
+		if (menu.selectedType == 0) {
+			BoardCanvas.setCursorVisible(true);
+			opponentCanvas.repaint();
+			Icons.playRandomShots();
+			opponentCanvas.enableAttack();
+			screen = opponentCanvas;
+		} else if (menu.selectedType == 1) {
+			screen = ownCanvas;
+		} else if (menu.selectedType == 3) {
+			if (remoteGame == null)
+				remoteGame = new AiPlayer(this);
+			Icons.playRandomShots();
+			screen = ownCanvas;
+		} else
+			return;
+		ConnectionManager.showScreen(screen);
+	}
+
+	public final void showBoard() {
+		started = false;
+		opponentCanvas.showShips = false;
+		updateCommands(7);
+		if (menu.selectedType == 1) {
+			sendShips();
+		}
+	}
+	public final void resetSession() {
+		super.resetSession();
+		BoardCanvas.setCursorVisible(false);
+		opponentCanvas.repaint();
+		Icons.resetBoards();
+		if (remoteGame != null) {
+			remoteGame.reset();
+		}
+		if (ownCanvas != null) {
+			ownCanvas.board.markCursor();
+			ownCanvas.refresh();
+			ownCanvas.repaint();
+		}
+		opponentCanvas.board.markCursor();
+		opponentCanvas.refresh();
+	}
+	private void sendShips() {
+		connection.send(MessageParser.makeBoardMessage(
+				Icons.serializeFleets(false)));
+	}
+	public final void receiveData(byte[] data, int length, int i2) {
+		opponentCanvas.revealShips(data, length, i2);
+	}
+	public final void onOpponentDeclined() {
+		super.onOpponentDeclined();
+		updateCommands(6);
+	}
+	public final void cancelRestart() {
+		super.cancelRestart();
+		updateCommands(6);
+	}
+	public final void onRestartAccepted() {
+		restartingAlert.setTitle("Restarting");
+		restartingAlert.replaceText("Waiting for the opponent to answer for your restart request!");
+		restartingAlert.removeCommand(okCmd);
+		restartingAlert.addCommand(cancelCommand);
+		ConnectionManager.popScreen(restartingAlert);
+		ConnectionManager.showScreen(ownCanvas);
+		resetSession();
+	}
+	public final void onOpponentReady() {
+		opponentReady = true;
+		HelpForm notice = opponentReadyNotice;
+		if (startRequested) {
+			startGame();
+			notice = gameStartedNotice;
+		}
+		ConnectionManager.showScreen(notice);
+	}
+	public final boolean onAlertResult(boolean result, ConfirmAlert alert) {
+		if(super.onAlertResult(result, alert)) {
+			return true;
+		} else if(result) {
+			if(alert == trackingDialog) {
+		        ConnectionManager.popScreen(trackingDialog);
+			    trackingEnabled = true;
+			    connection.send(MessageParser.makeQuitMessage());
+			    if (opponentTrackingRequested)
+			    	setTracking(true);
+			    return true;
+			}
+		} else {
+			if(alert == trackingDialog) {
+		        ConnectionManager.popScreen(trackingDialog);
+			    trackingEnabled = false;
+                if (opponentTrackingRequested)
+                	connection.send(MessageParser.makePingMessage());
+                opponentTrackingRequested = false;
+				return true;
+			}
+		}
+		return false;
+	}
+	public final void sendRestartRequest(boolean wait) {
+		restartRequested = true;
+		updateCommands(5);
+		resetSession();
+		Canvas screen;
+		if (menu.selectedType == 0) {
+			Icons.playRandomShots();
+			opponentCanvas.enableAttack();
+			BoardCanvas.setCursorVisible(true);
+			opponentCanvas.repaint();
+			screen = opponentCanvas;
+		} else if (menu.selectedType == 1) {
+			if (wait)
+				ConnectionManager.showScreen(restartingAlert);
+			connection.send(((MessageParser) protocolManager).makeStartMessage());
+			return;
+		} else if (menu.selectedType == 3) {
+			Icons.playRandomShots();
+			screen = ownCanvas;
+		} else
+			return;
+		ConnectionManager.showScreen(screen);
+	}
+	private void askTrackingOn() {
+		trackingDialog.setMessage("Switch on tracking increases network traffic. Not recommended if GPRS is used for connection!!! Do you really want to enable tracking?");
+		trackingDialog.setTitle("Tracking on?");
+		ConnectionManager.showScreen(trackingDialog);
+	}
+	private void disableTracking() {
+		trackingEnabled = false;
+		opponentTrackingRequested = false;
+		connection.send(MessageParser.makePingMessage());
+	    setTracking(false);
+	}
+	private void setTracking(boolean i) {
+		if (i)
+			ConnectionManager.showScreen(trackingOnNotice);
+		else
+			ConnectionManager.showScreen(trackingOffNotice);
+		updateCommands(i ? 4 : 3);
+		ownCanvas.canSend = i;
+		opponentCanvas.canSend = i;
+	}
+
+	public final void onOpponentTrackingRequested() {
+		opponentTrackingRequested = true;
+		if (trackingEnabled)
+			setTracking(true);
+		else {
+			trackingDialog.setMessage("Opponent would like to switch on tracking! It increases traffic. Not recommended if GPRS is used for connection!!! Do you enable tracking?");
+			trackingDialog.setTitle("Tracking on?");
+			ConnectionManager.showScreen(trackingDialog);
+		}
+	}
+	public final void onTrackingCancelled() {
+		opponentTrackingRequested = false;
+		if (trackingEnabled) {
+			trackingEnabled = false;
+			setTracking(false);
+		}
+	}
+	public final void onOpponentShotMarked(byte column, byte row) {
+		ConnectionManager.showScreen(ownCanvas);
+		ownCanvas.updateCell(column, row);
+	}
+	public final void sendCursor(int x, int y) {
+		if (started && !gameInProgress)
+			connection.send(MessageParser.makeSinkMessage(x, y));
+	}
+	public final void onRemoteStatus() {
+		remoteGame.takeShot();
+	}
+	public final void updateSetupCommands() {
+		if (shipList == null)
+			return;
+		if (!shipList.firstRun) {
+			if(ownCanvas != null)
+				ownCanvas.addCommand(loadShipsCommand);
+		} else {
+			if(ownCanvas != null) {
+				ownCanvas.removeCommand(loadShipsCommand);
+			}
+		}
+	}
+	public final void onGameOver() {
+		ownCanvas.unlockInput();
+		updateCommands(2);
+	}
+	public final void closeGame() {
+		restartRequested = false;
+		gameEnded = false;
+		playAgainOffered = false;
+		updateCommands(1);
+		ConnectionManager.showScreen(opponentExitedNotice);
+		connection.stop();
+		connection = null;
+	}
+	// Adds and removes the screen commands that belong to the given UI state.
+	private void updateCommands(int com) {
+		Displayable screen;
+		Command command;
+		switch(com) {
+		case 5:
+			if(ownCanvas != null) {
+				ownCanvas.removeCommand(restartCommand);
+				ownCanvas.removeCommand(switchCommand);
+				if (!shipList.firstRun) {
+					ownCanvas.addCommand(loadShipsCommand);
+				}
+				ownCanvas.removeCommand(saveShipsCommand);
+				ownCanvas.removeCommand(startCommand);
+			}
+			opponentCanvas.removeCommand(restartCommand);
+			return;
+
+		case 10:
+			ownCanvas.removeCommand(startCommand);
+			ownCanvas.removeCommand(loadShipsCommand);
+			ownCanvas.removeCommand(saveShipsCommand);
+			if (menu.selectedType == 1) {
+				ownCanvas.addCommand(switchCommand);
+			} else if (menu.selectedType == 3) {
+				ownCanvas.addCommand(switchCommand);
+			}
+			return;
+
+		case 11:
+			if (!restartRequested) {
+				if (connection.getType() == 3) {
+					ownCanvas.addCommand(feedbackCommand);
+					opponentCanvas.addCommand(feedbackCommand);
+				} else {
+					ownCanvas.removeCommand(feedbackCommand);
+					opponentCanvas.removeCommand(feedbackCommand);
+				}
+			}
+			if (trackingEnabled && opponentTrackingRequested) {
+				ownCanvas.addCommand(trackingOffCommand);
+				screen = opponentCanvas;
+				command = trackingOffCommand;
+			} else {
+				ownCanvas.addCommand(trackingOnCommand);
+				screen = opponentCanvas;
+				command = trackingOnCommand;
+			}
+			break;
+
+		case 7:
+			opponentCanvas.addCommand(restartCommand);
+			if (menu.selectedType == 1) {
+				ownCanvas.addCommand(restartCommand);
+				ownCanvas.removeCommand(trackingOnCommand);
+				ownCanvas.removeCommand(trackingOffCommand);
+				opponentCanvas.removeCommand(trackingOnCommand);
+				opponentCanvas.removeCommand(trackingOffCommand);
+				return;
+			} else if (menu.selectedType == 3) {
+				screen = ownCanvas;
+				command = restartCommand;
+			} else
+				return;
+			break;
+
+		case 8:
+			if (menu.selectedType == 0) {
+				ownCanvas.removeCommand(switchCommand);
+				opponentCanvas.removeCommand(switchCommand);
+				opponentCanvas.removeCommand(trackingOnCommand);
+				screen = opponentCanvas;
+				command = highScoreCommand;
+			} else if (menu.selectedType == 1) {
+				opponentCanvas.addCommand(switchCommand);
+				screen = opponentCanvas;
+				command = trackingOnCommand;
+			} else if (menu.selectedType == 3) {
+				opponentCanvas.removeCommand(trackingOnCommand);
+				screen = opponentCanvas;
+				command = switchCommand;
+			} else
+				return;
+			break;
+
+		case 3:
+			ownCanvas.addCommand(trackingOnCommand);
+			ownCanvas.removeCommand(trackingOffCommand);
+			opponentCanvas.addCommand(trackingOnCommand);
+			opponentCanvas.removeCommand(trackingOffCommand);
+			return;
+
+		case 4:
+			ownCanvas.removeCommand(trackingOnCommand);
+			ownCanvas.addCommand(trackingOffCommand);
+			opponentCanvas.removeCommand(trackingOnCommand);
+			screen = opponentCanvas;
+			command = trackingOffCommand;
+			break;
+
+		case 9:
+			if(ownCanvas != null) {
+				ownCanvas.removeCommand(restartCommand);
+				ownCanvas.removeCommand(switchCommand);
+				ownCanvas.removeCommand(trackingOnCommand);
+				ownCanvas.removeCommand(trackingOffCommand);
+				if (!shipList.firstRun) {
+					ownCanvas.addCommand(loadShipsCommand);
+				}
+				ownCanvas.removeCommand(saveShipsCommand);
+				ownCanvas.removeCommand(startCommand);
+			}
+			opponentCanvas.removeCommand(restartCommand);
+			opponentCanvas.removeCommand(highScoreCommand);
+			opponentCanvas.removeCommand(trackingOnCommand);
+			opponentCanvas.removeCommand(trackingOffCommand);
+			return;
+
+		case 6:
+			ownCanvas.removeCommand(restartCommand);
+			opponentCanvas.removeCommand(restartCommand);
+			return;
+
+		case 1:
+			ownCanvas.removeCommand(restartCommand);
+			opponentCanvas.removeCommand(restartCommand);
+			ownCanvas.removeCommand(trackingOnCommand);
+			ownCanvas.removeCommand(trackingOffCommand);
+			opponentCanvas.removeCommand(trackingOnCommand);
+			opponentCanvas.removeCommand(trackingOffCommand);
+			return;
+
+		case 12:
+			ownCanvas.addCommand(startCommand);
+			ownCanvas.addCommand(saveShipsCommand);
+			return;
+
+		case 13:
+			ownCanvas.removeCommand(startCommand);
+			ownCanvas.removeCommand(saveShipsCommand);
+			return;
+
+		case 2:
+			ownCanvas.addCommand(startCommand);
+			ownCanvas.addCommand(saveShipsCommand);
+			ownCanvas.removeCommand(switchCommand);
+			updateSetupCommands();
+			return;
+
+		case 14:
+			trackingOnNotice.addCommand(okCmd);
+			trackingOffNotice.addCommand(okCmd);
+			opponentReadyNotice.addCommand(okCmd);
+			gameStartedNotice.addCommand(okCmd);
+			opponentExitedNotice.addCommand(okCmd);
+
+			ownCanvas.addCommand(exitCmd);
+			ownCanvas.addCommand(settingsCommand);
+			if (!shipList.firstRun) {
+				ownCanvas.addCommand(loadShipsCommand);
+			}
+			ownCanvas.addCommand(helpCmd);
+			opponentCanvas.addCommand(exitCmd);
+			opponentCanvas.addCommand(settingsCommand);
+			screen = opponentCanvas;
+			command = helpCmd;
+			break;
+
+		default:
+			return;
+		}
+		screen.addCommand(command);
+	}
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+public final class EnemyMessage extends MessageProcessor
+    implements ClientMessages
+{
+
+    public EnemyMessage( MultiplayerGameScreen listener, byte type )
+    {
+        super( listener, type );
+    }
+    
+    
+    public final byte[] encodeName( String n )
+    {
+        byte[] name = n.getBytes();
+        byte[] message = new byte[ 3 + name.length ];
+        message[ 0 ] = this.type;
+        message[ 1 ] = 111;
+        message[ 2 ] = ( byte ) name.length;
+        
+        System.arraycopy( name, 0, message, 3, name.length );
+        return message;
+    }
+    
+    
+    public final boolean handle( byte[] data, int messageLen )
+    {
+        if ( messageLen == 0 )
+        return false;
+        
+        if ( data[ 0 ] != type )
+        {
+            LogForm.log( "Unknown message" );
+            return true;
+        }
+        
+        if ( data[ 1 ] >= 100 )
+        return dispatch( data, 1, messageLen );
+        else
+        return this.parser.handle( data, messageLen );
+        
+    }
+        
+    
+    private boolean dispatch( byte[] data, int offset, int messageLen )
+    {
+        if ( messageLen <= offset )
+            return false;
+        
+        switch ( data[ offset ] )
+        {
+            case 111:
+                return handleEnemyName( data, offset + 1 );
+        }
+        return true;
+    }
+    
+    
+    private boolean handleEnemyName( byte[] data, int offset )
+    {
+        String[] name = StringPacker.unpackStrings( 1, data, offset );
+        MultiplayerGameScreen game = ( MultiplayerGameScreen ) this.listener;
+        ChatForm cf = game.getChatScreen();
+        cf.addMessage( "Enemy", name[ 0 ] );
+        ScreenNavigator.showScreen( cf );
+        return true;
+    }        
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface GameCallbacks {
+	public String getVersion();
+	public void showError(String errorMessage);
+
+	public void startGame();
+	public TypedMessage createProtocol(int whosTurn);
+	public void onConnectionLost(Exception anEx);
+	public void onConnectionFailed();
+	public void onGameOver();
+	public boolean isDonationEnabled();
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import hu.allario.mobile.games.battleships.BattleShips;
+
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+
+/**
+ * The Menu to select the game mode.
+ */
+public final class GameTypeMenu extends List implements CommandListener {
+    public static final int ALONE = 0;
+    public static final int TWO_PLAYERS = 1;
+    public static final int SINGLE_PLAYER = 3;
+
+    public static int selectedType = ALONE;
+
+    public BattleShips game;
+
+    public GameTypeMenu(BattleShips q) {
+        super("Select game type", Choice.IMPLICIT);
+        this.game = q;
+        append("1 player", null);
+        append("2 players", null);
+        append("Against computer", null);
+        setCommandListener(this);
+    }
+
+    public final void commandAction(Command c, Displayable s) {
+        if (c == List.SELECT_COMMAND) {
+            if (this.getSelectedIndex() == 0) {
+                selectedType = ALONE;
+            } else if (this.getSelectedIndex() == 1) {
+                selectedType = TWO_PLAYERS;
+            } else if (this.getSelectedIndex() == 2) {
+                selectedType = SINGLE_PLAYER;
+            }
+            game.showBoard();
+            ScreenNavigator.popScreen(this);
+        }
+    }
+}

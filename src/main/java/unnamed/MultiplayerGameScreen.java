@@ -1,0 +1,235 @@
+package unnamed;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+
+public abstract class MultiplayerGameScreen extends GameMidlet2 implements ScreenListener{
+
+    public Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
+
+    public Command restartCommand = new Command("Restart", Command.SCREEN, 2);
+
+    public Command otherOpponentCommand = new Command("Other opponent", Command.SCREEN, 3);
+
+    public ConfirmForm playAgainForm;
+
+    public boolean restartRequested;
+
+    public HelpForm restartingAlert;
+
+    public MultiplayerGameScreen() {
+        new Command("Select", Command.OK, 1);
+        playAgainForm = new ConfirmForm("", "", this);
+        restartRequested = false;
+        restartingAlert = new HelpForm("Restarting", ImageAssets.sprite4, "Waiting for the opponent to answer for your restart request!");
+        opponentAgreedAlert = new HelpForm("Notification", ImageAssets.sprite4, "Opponent has agreed to play with you!");
+        opponentDeclinedAlert = new HelpForm("Notification", null, "Opponent doesn't want to play with you again!");
+        opponentClosedAlert = new HelpForm("Notification", null, "Opponent has closed the connection!");
+    }
+
+    public final void initScreens() {
+        super.initScreens();
+        getChatScreen().addCommand(backCommand);
+        getChatScreen().addCommand(sendCommand);
+        getChatScreen().setCommandListener(this);
+        localStartAlert.addCommand(okCmd);
+        localStartAlert.setCommandListener(this);
+        remoteStartAlert.addCommand(okCmd);
+        remoteStartAlert.setCommandListener(this);
+        restartingAlert.addCommand(cancelCommand);
+        restartingAlert.setCommandListener(this);
+        opponentAgreedAlert.addCommand(okCmd);
+        opponentAgreedAlert.setCommandListener(this);
+        opponentDeclinedAlert.setCommandListener(this);
+        opponentDeclinedAlert.addCommand(okCommand);
+        opponentClosedAlert.setCommandListener(this);
+        opponentClosedAlert.addCommand(okCommand);
+    }
+
+    public final ConnectionHandler createProtocol(int connectionType) {
+        switch (connectionType) {
+            case 2:
+                EnemyMessage protocol = new EnemyMessage(this, (byte)protocolId);
+                protocolManager.setProtocol(protocol);
+                protocol.parser = protocolManager;
+                break;
+            case 3:
+                ProtocolTarget targetServer = new ProtocolTarget(this, (byte)protocolId);
+                protocolManager.setProtocol(targetServer);
+                targetServer.dispatcher = protocolManager;
+                break;
+            default:
+                LogForm.log("Unknown protocol requested");
+
+        }
+        return protocolManager.getProtocol();
+    }
+
+    public ChatForm chatScreen = new ChatForm("Chat with opponent!");
+
+    public final ChatForm getChatScreen() {
+        return chatScreen;
+    }
+
+    public abstract void prepareGame();
+
+    public boolean gameInProgress = false;
+    public boolean gameEnded = false;
+    public boolean playAgainOffered = false;
+    public HelpForm localStartAlert;
+    public HelpForm remoteStartAlert;
+    public HelpForm opponentAgreedAlert;
+    public HelpForm opponentDeclinedAlert;
+    public HelpForm opponentClosedAlert;
+    public Command okCommand = new Command("Ok", Command.OK, 1);
+
+    public void startGame() {
+        if (!restartRequested) {
+            messenger = connectionManager.messenger;
+        }
+        gameInProgress = false;
+        restartRequested = false;
+        gameEnded = false;
+        playAgainOffered = false;
+    }
+
+    public void commandAction(Command c, Displayable d) {
+        Form nextScreen;
+        super.commandAction(c, d);
+        if (c == sendCommand && d == chatScreen) {
+            if (chatScreen.getInput().length() > 0) {
+                messenger.send(((GameProtocol) protocolManager).encodeText(chatScreen.getInput()));
+                chatScreen.addMessage("Me", chatScreen.getInput());
+                chatScreen.setInput("");
+            }
+        } else if (c == restartCommand) {
+            sendRestartRequest(true);
+        } else if (c == otherOpponentCommand) {
+            abandonGame();
+        } else if (c == cancelCommand) {
+            messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+            ScreenNavigator.popScreen(restartingAlert);
+            cancelRestart();
+            restartRequested = false;
+        } else if (c == okCommand) {
+            if (d == opponentDeclinedAlert) {
+                nextScreen = opponentDeclinedAlert;
+            } else if (d == opponentClosedAlert) {
+                nextScreen = opponentClosedAlert;
+            } else {
+                return;
+            }
+            ScreenNavigator.popScreen(nextScreen);
+        } else {
+            if (c == okCmd && d == opponentAgreedAlert) {
+                onRestartAccepted();
+            } else if (c == backCommand && d == chatScreen) {
+                nextScreen = chatScreen;
+                ScreenNavigator.popScreen(nextScreen);
+            }
+        }
+    }
+
+    public final void onLocalGameStart() {
+        gameInProgress = true;
+        prepareGame();
+        ScreenNavigator.showScreen(localStartAlert);
+    }
+
+    public final void onRemoteGameStart() {
+        gameInProgress = true;
+        prepareGame();
+        ScreenNavigator.showScreen(remoteStartAlert);
+    }
+
+    public void resetSession() {
+        gameInProgress = false;
+        chatScreen.clear();
+        LogForm.log("reseted");
+    }
+
+    public final void offerAnotherGame() {
+        Form nextScreen;
+        if (!restartRequested) {
+            playAgainForm.setMessage("Do you want to play another game with the current opponent? ((S)He would like to!)");
+            playAgainForm.setTitle("Another game?");
+            nextScreen = playAgainForm;
+        } else {
+            nextScreen = opponentAgreedAlert;
+
+        }
+        ScreenNavigator.showScreen(nextScreen);
+        playAgainOffered = true;
+    }
+
+    public void onOpponentDeclined() {
+        gameEnded = true;
+        if (restartRequested) {
+            ScreenNavigator.showScreen(opponentDeclinedAlert);
+            ScreenNavigator.popScreen(restartingAlert);
+        } else {
+            if (playAgainOffered) {
+                ScreenNavigator.popScreen(playAgainForm);
+            }
+            ScreenNavigator.showScreen(opponentDeclinedAlert);
+        }
+        restartRequested = false;
+        playAgainOffered = false;
+        messenger.reset();
+    }
+
+    public void cancelRestart() {
+        ScreenNavigator.popScreen(restartingAlert);
+        restartRequested = false;
+        messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+        gameEnded = true;
+        messenger.reset();
+    }
+
+    public boolean onAlertResult(boolean yes, ConfirmForm cf) {
+        if (super.onAlertResult(yes, cf)) {
+            return true;
+        }
+        if (yes) {
+            if (cf == playAgainForm) {
+                sendRestartRequest(false);
+                onRestartAccepted();
+                return true;
+            }
+        } else {
+            if (cf == playAgainForm) {
+                cancelRestart();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final void abandonGame() {
+        resetSession();
+        if (!gameEnded) {
+            messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+        }
+        messenger.setActive(true);
+    }
+
+    public void sendRestartRequest(boolean showScreen) {
+        restartRequested = true;
+        if (showScreen) {
+            ScreenNavigator.showScreen(restartingAlert);
+        }
+        messenger.send(((GameProtocol) protocolManager).makeStartMessage());
+    }
+
+    public void onRestartAccepted() {
+        ScreenNavigator.popScreen(restartingAlert);
+        resetSession();
+        startGame();
+    }
+
+    public final void onOpponentLoggedOut() {
+        LogForm.log("OpponentLoggedOut");
+    }
+
+}

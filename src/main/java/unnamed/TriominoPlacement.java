@@ -1,0 +1,175 @@
+package unnamed;
+
+public final class TriominoPlacement extends Ship {
+    public TriominoPlacement(byte type, MinesweeperBoard b, int idx, int noa) {
+        super(type, b, idx, noa);
+        height = 3;
+        width = 1;
+        cells = new Coordinate[3];
+        cells[0] = new Coordinate(0, 0);
+        cells[1] = new Coordinate(0, 1);
+        cells[2] = new Coordinate(0, 2);
+    }
+
+    public final void reset() {
+        super.reset();
+        width = 1;
+        height = 3;
+        cells[0].x = (byte) (0);
+        cells[0].y = (byte) (0);
+        cells[0].state = 0;
+        cells[1].x = (byte) (0);
+        cells[1].y = (byte) (1);
+        cells[1].state = 0;
+        cells[2].x = (byte) (0);
+        cells[2].y = (byte) (2);
+        cells[2].state = 0;
+        hitCount = 0;
+    }
+
+    public final boolean rotate() {
+        if (hitCount == 0) {
+            width = 3;
+            height = 1;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (0);
+            cells[1].x = (byte) (1);
+            cells[1].y = (byte) (0);
+            cells[2].x = (byte) (2);
+            cells[2].y = (byte) (0);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 1;
+                height = 3;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (0);
+                cells[1].x = (byte) (0);
+                cells[1].y = (byte) (1);
+                cells[2].x = (byte) (0);
+                cells[2].y = (byte) (2);
+                return false;
+            }
+            hitCount = 1;
+            return true;
+        }
+        else if (hitCount == 1) {
+            width = 2;
+            height = 2;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (0);
+            cells[1].x = (byte) (1);
+            cells[1].y = (byte) (0);
+            cells[2].x = (byte) (0);
+            cells[2].y = (byte) (1);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 3;
+                height = 1;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (0);
+                cells[1].x = (byte) (1);
+                cells[1].y = (byte) (0);
+                cells[2].x = (byte) (2);
+                cells[2].y = (byte) (0);
+                return false;
+            }
+            hitCount = 2;
+            return true;
+        }
+        else if (hitCount == 2) {
+            width = 2;
+            height = 2;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (0);
+            cells[1].x = (byte) (1);
+            cells[1].y = (byte) (0);
+            cells[2].x = (byte) (1);
+            cells[2].y = (byte) (1);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 2;
+                height = 2;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (0);
+                cells[1].x = (byte) (1);
+                cells[1].y = (byte) (0);
+                cells[2].x = (byte) (0);
+                cells[2].y = (byte) (1);
+                return false;
+            }
+            hitCount = 3;
+            return true;
+        }
+        else if (hitCount == 3) {
+            width = 2;
+            height = 2;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (1);
+            cells[1].x = (byte) (1);
+            cells[1].y = (byte) (0);
+            cells[2].x = (byte) (1);
+            cells[2].y = (byte) (1);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 2;
+                height = 2;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (0);
+                cells[1].x = (byte) (1);
+                cells[1].y = (byte) (0);
+                cells[2].x = (byte) (1);
+                cells[2].y = (byte) (1);
+                return false;
+            }
+            hitCount = 4;
+            return true;
+        }
+        else if (hitCount == 4) {
+            width = 2;
+            height = 2;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (0);
+            cells[1].x = (byte) (0);
+            cells[1].y = (byte) (1);
+            cells[2].x = (byte) (1);
+            cells[2].y = (byte) (1);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 2;
+                height = 2;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (1);
+                cells[1].x = (byte) (1);
+                cells[1].y = (byte) (0);
+                cells[2].x = (byte) (1);
+                cells[2].y = (byte) (1);
+                return false;
+            }
+            hitCount = 5;
+            return true;
+        }
+        else if (hitCount == 5) {
+            width = 1;
+            height = 3;
+            cells[0].x = (byte) (0);
+            cells[0].y = (byte) (0);
+            cells[1].x = (byte) (0);
+            cells[1].y = (byte) (1);
+            cells[2].x = (byte) (0);
+            cells[2].y = (byte) (2);
+            if (!canPlaceAt(position.x, position.y)) {
+                width = 2;
+                height = 2;
+                cells[0].x = (byte) (0);
+                cells[0].y = (byte) (0);
+                cells[1].x = (byte) (0);
+                cells[1].y = (byte) (1);
+                cells[2].x = (byte) (1);
+                cells[2].y = (byte) (1);
+                return false;
+            }
+            hitCount = 0;
+            return true;
+        }
+        return false;
+    }
+
+    public final int getOrientationCount() {
+        return 6;
+    }
+}
