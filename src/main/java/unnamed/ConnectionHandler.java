@@ -1,7 +1,7 @@
 package unnamed;
 
 public interface ConnectionHandler {
-    public byte getType();
-    public boolean handle(byte[] incoming, int size);
-    public void onError(Exception e);
+    public byte getId();
+    public boolean handleMessage(byte[] incoming, int size);
+    public void handleError(Exception e);
 }

@@ -99,7 +99,7 @@ public final class ConnectionTypeList extends List implements CommandListener
 			}
 
 			ScreenNavigator.popScreen(this);
-			connection.start();
+			connection.connect();
 		}
 		else if (c == backCommand)
 		{

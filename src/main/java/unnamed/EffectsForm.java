@@ -82,7 +82,7 @@ public final class EffectsForm extends Form  implements CommandListener {
             settingsStore.closeRecordStore();
         }
         catch (RecordStoreException ex) {
-            LogManager.log(ex.toString());
+            LogForm.log(ex.toString());
             ex.printStackTrace();
         }
 	}
@@ -99,7 +99,7 @@ public final class EffectsForm extends Form  implements CommandListener {
             settingsStore.closeRecordStore();
         }
         catch (RecordStoreException ex) {
-            LogManager.log(ex.toString());
+            LogForm.log(ex.toString());
             ex.printStackTrace();
         }
 	}
@@ -116,7 +116,7 @@ public final class EffectsForm extends Form  implements CommandListener {
         	vibraEnabled=dis.readBoolean();
         	reservedFlagTwo=dis.readBoolean();
         } catch (IOException ex) {
-            LogManager.log(ex.toString());
+            LogForm.log(ex.toString());
             ex.printStackTrace();
         }
 	}
@@ -131,7 +131,7 @@ public final class EffectsForm extends Form  implements CommandListener {
     		dos.writeBoolean(vibraEnabled);
     		dos.writeBoolean(reservedFlagTwo);
     	} catch (IOException ex) {
-            LogManager.log(ex.toString());
+            LogForm.log(ex.toString());
             ex.printStackTrace();
         }
     	

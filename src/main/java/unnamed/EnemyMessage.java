@@ -10,7 +10,7 @@ public final class EnemyMessage extends MessageProcessor
     }
     
     
-    public final byte[] encodeName( String n )
+    public final byte[] encodeText( String n )
     {
         byte[] name = n.getBytes();
         byte[] message = new byte[ 3 + name.length ];
@@ -23,7 +23,7 @@ public final class EnemyMessage extends MessageProcessor
     }
     
     
-    public final boolean handle( byte[] data, int messageLen )
+    public final boolean handleMessage( byte[] data, int messageLen )
     {
         if ( messageLen == 0 )
         return false;
@@ -37,7 +37,7 @@ public final class EnemyMessage extends MessageProcessor
         if ( data[ 1 ] >= 100 )
         return dispatch( data, 1, messageLen );
         else
-        return this.parser.handle( data, messageLen );
+        return this.parser.dispatch( data, messageLen );
         
     }
         

@@ -66,7 +66,7 @@ public class FriendsScreen extends LoginScreen {
             this.addCommand(removeFriendCommand);
         }
         if (refreshOnShow) {
-            handler.refresh();
+            commandAction(getUsersCommand, this);
         }
     }
 
@@ -91,9 +91,9 @@ public class FriendsScreen extends LoginScreen {
     public final void updateFriend(Sprite f) {
         int index;
         if (((index = indexOfFriend(f.name)) != -1) && index < friendList.size()) {
-            friendList.set(index, f.name, Sprite.getImage(f.mask));
+            friendList.set(index, f.name, Sprite.getImage(f.flags));
         } else {
-            friendList.append(f.name, Sprite.getImage(f.mask));
+            friendList.append(f.name, Sprite.getImage(f.flags));
         }
     }
 
@@ -180,7 +180,7 @@ public class FriendsScreen extends LoginScreen {
         }
 
         if (remove) {
-            socketClient.send(((BaseProtocol) socketClient.session).buildLeave(token.name));
+            socketClient.send(((RemotePeer) socketClient.session).buildLeave(token.name));
         }
     }
 
@@ -194,7 +194,7 @@ public class FriendsScreen extends LoginScreen {
             token.setFlag(4);
             updateFriend(token);
             String friendName = token.name;
-            socketClient.send(((BaseProtocol) socketClient.session).buildQuery2(friendName));
+            socketClient.send(((RemotePeer) socketClient.session).buildQuery2(friendName));
         }
     }
 
@@ -238,13 +238,13 @@ public class FriendsScreen extends LoginScreen {
         } else if (c == removeFriendCommand) {
             removeSelectedFriend();
         } else if (c == getUsersCommand) {
-            socketClient.send(((BaseProtocol) socketClient.session).buildBroadcast(pruneFriends()));
+            socketClient.send(((RemotePeer) socketClient.session).buildBroadcast(pruneFriends()));
         } else if (c == getUserCommand) {
             ScreenNavigator.showScreen(nameBox);
         } else if (c == okCmd && d == nameBox) {
             ScreenNavigator.popScreen(nameBox);
             if (nameBox.getString().length() > 0) {
-                socketClient.send(((BaseProtocol) socketClient.session).buildPing(nameBox.getString()));
+                socketClient.send(((RemotePeer) socketClient.session).buildPing(nameBox.getString()));
                 nameBox.setString("");
             }
         } else if (c == backCmd && d == nameBox) {

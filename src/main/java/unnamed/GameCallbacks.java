@@ -5,7 +5,7 @@ public interface GameCallbacks {
 	public void showError(String errorMessage);
 
 	public void startGame();
-	public TypedMessage createProtocol(int whosTurn);
+	public ConnectionHandler createProtocol(int whosTurn);
 	public void onConnectionLost(Exception anEx);
 	public void onConnectionFailed();
 	public void onGameOver();

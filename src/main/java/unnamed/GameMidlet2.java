@@ -16,7 +16,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 	public Command newGameCommand = new Command("New", Command.SCREEN, 3);
 	public Command sendCommand = new Command("Send", Command.SCREEN, 1);
 	public Command effectsCommand = new Command("Effects", Command.SCREEN, 14);
-	public ConfirmAlert newGameConfirm=new ConfirmAlert("New Game?","Do you really want to start a new game?",this);
+	public ConfirmForm newGameConfirm=new ConfirmForm("New Game?","Do you really want to start a new game?",this);
 	
 	public Connection connection;
 	
@@ -60,14 +60,14 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 	public void initScreens() {
 		super.initScreens();
 		
-		connectionErrorForm = new HelpForm("Connection error", ResourceImages.errorIcon, "The connection with your opponent has been lost!\n Do you want to start a new game or do you want to exit?");
+		connectionErrorForm = new HelpForm("Connection error", ImageAssets.sprite3, "The connection with your opponent has been lost!\n Do you want to start a new game or do you want to exit?");
 		connectionErrorForm.addCommand(newGameCommand);
 		connectionErrorForm.addCommand(exitCmd);
 		connectionErrorForm.setCommandListener(this);
 		
 	}
 	
-	public TypedMessage createProtocol(int whosTurn) {
+	public ConnectionHandler createProtocol(int whosTurn) {
 		MessageProcessor dispatcher;
 		RemotePeer messenger;
 		switch (whosTurn) {
@@ -82,7 +82,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 				messenger.dispatcher=protocolManager;
 				break;
 			default:
-				LogManager.log("Unknown protocol requested");
+				LogForm.log("Unknown protocol requested");
 		}
 		
 		return protocolManager.getProtocol();
@@ -91,7 +91,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 	public void destroyApp(boolean unconditional) {
 		if (connection!=null) {
 			connection.send(protocolManager.makeResultMessage());
-			connection.close();
+			connection.close2();
 		}
 		
 		notifyDestroyed();
@@ -127,7 +127,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 		}
 	}
 	
-    public boolean onAlertResult(boolean result, ConfirmAlert src) {
+    public boolean onAlertResult(boolean result, ConfirmForm src) {
     	
     	if (super.onAlertResult(result, src)) {
     		return true;
@@ -156,20 +156,20 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 		connectionErrorForm.replaceText("Connection has been lost!");
 		
 		ScreenNavigator.showScreen(connectionErrorForm);
-		LogManager.log("Connection lost");
+		LogForm.log("Connection lost");
 	}
 	
 	public final void onConnectionFailed() {
-		LogManager.log("Connection init failed");
+		LogForm.log("Connection init failed");
     	
 		if (connection==null) {
 			connection=connectionList.connection;
 		}
 		// 2: bluetooth, 3: socket connection
-		if (connection.getConnectionType()==2) {
+		if (connection.getType()==2) {
 			connectionErrorForm.replaceText(bluetoothErrorMessage);
 		}
-		else if (connection.getConnectionType()==3) {
+		else if (connection.getType()==3) {
 			connectionErrorForm.replaceText(socketErrorMessage);
     	}
     	

@@ -86,7 +86,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
 
     public void startGame() {
         if (!restartRequested) {
-            messenger = connectionManager.messenger;
+            connection = connectionList.connection;
         }
         gameInProgress = false;
         restartRequested = false;
@@ -99,7 +99,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         super.commandAction(c, d);
         if (c == sendCommand && d == chatScreen) {
             if (chatScreen.getInput().length() > 0) {
-                messenger.send(((GameProtocol) protocolManager).encodeText(chatScreen.getInput()));
+                connection.send(((ProtocolHandler) protocolManager).encodeText(chatScreen.getInput()));
                 chatScreen.addMessage("Me", chatScreen.getInput());
                 chatScreen.setInput("");
             }
@@ -108,7 +108,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         } else if (c == otherOpponentCommand) {
             abandonGame();
         } else if (c == cancelCommand) {
-            messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+            connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
             ScreenNavigator.popScreen(restartingAlert);
             cancelRestart();
             restartRequested = false;
@@ -176,15 +176,15 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         }
         restartRequested = false;
         playAgainOffered = false;
-        messenger.reset();
+        connection.restart(false);
     }
 
     public void cancelRestart() {
         ScreenNavigator.popScreen(restartingAlert);
         restartRequested = false;
-        messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+        connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
         gameEnded = true;
-        messenger.reset();
+        connection.restart(false);
     }
 
     public boolean onAlertResult(boolean yes, ConfirmForm cf) {
@@ -209,9 +209,9 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public final void abandonGame() {
         resetSession();
         if (!gameEnded) {
-            messenger.send(((GameProtocol) protocolManager).makeReadyMessage());
+            connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
         }
-        messenger.setActive(true);
+        connection.restart(true);
     }
 
     public void sendRestartRequest(boolean showScreen) {
@@ -219,7 +219,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         if (showScreen) {
             ScreenNavigator.showScreen(restartingAlert);
         }
-        messenger.send(((GameProtocol) protocolManager).makeStartMessage());
+        connection.send(((ProtocolHandler) protocolManager).makeStartMessage());
     }
 
     public void onRestartAccepted() {

@@ -103,7 +103,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 	}
 	
 	public final void fire() {
-		if (((ChatScreenGameRef)game).gameInProgress) {
+		if (((MultiplayerGameScreen)game).gameInProgress) {
 			return;
 		}
 		else if (BoardManager.selectedPlayerShip!=null && BoardManager.selectedPlayerShip.isPlacementValid()) {
@@ -192,7 +192,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 
 		// Notify the game when the board has no remaining targets
 		if (((MinesweeperBoard)board).countRemainingMines()==0) {
-			((ChatScreenGameRef)game).onRemoteGameStart();
+			((MultiplayerGameScreen)game).onRemoteGameStart();
 		}
 	}
 	

@@ -48,17 +48,17 @@ public final class ProtocolHandler {
             game.onOpponentReady();
             break;
         case 7:
-            game.onTrackingRequested();
+            game.onOpponentTrackingRequested();
             break;
         case 8:
             game.onTrackingCancelled();
             break;
         case 9:
-            game.markOwnBoard(data[2], data[3]);
+            game.onOpponentShotMarked(data[2], data[3]);
             break;
         case 10:
             boolean isServer = ((GameMidlet2) game).connection
-                    .getRole() == 2;
+                    .getType() == 2;
             game.closeGame();
             if (isServer) {
                 return false;

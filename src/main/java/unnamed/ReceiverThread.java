@@ -7,7 +7,7 @@ import java.io.InputStream;
  * Thread that deals with reading messages
  */
 public final class ReceiverThread extends Thread {
-	private TypedMessage owner=null;
+	private ConnectionHandler owner=null;
 	private InputStream input=null;
 	
 	public boolean running=true;
@@ -15,14 +15,14 @@ public final class ReceiverThread extends Thread {
 	
 	public int eofCount=0;
     
-    public ReceiverThread(TypedMessage owner, InputStream input) {
+    public ReceiverThread(ConnectionHandler owner, InputStream input) {
     	this.owner=owner;
     	this.input=input;
     }
 
     public final void run() {
     	if (input==null) {
-			LogManager.log("No connection to receive from!");
+			LogForm.log("No connection to receive from!");
     		return;
     	}
     	
@@ -72,7 +72,7 @@ public final class ReceiverThread extends Thread {
 				}
 				catch (IOException e) {
 					// Connection closed
-					LogManager.log("receive failed"+e);
+					LogForm.log("receive failed"+e);
 					// Report exception only if still enabled
 					if (reportErrors) {
 						owner.handleError(e);
@@ -84,7 +84,7 @@ public final class ReceiverThread extends Thread {
                 // Take bytes from input and issue them to dispatcher
                 running=owner.handleMessage(msg, inLength);
 				
-				LogManager.log("cont = "+running);
+				LogForm.log("cont = "+running);
     		}
     	}
 		catch (NullPointerException npe) {
@@ -92,8 +92,8 @@ public final class ReceiverThread extends Thread {
 		}
     }
     
-    public synchronized final void stop() {
-    	LogManager.log("Thread stopped");
+    public synchronized final void stopReader() {
+    	LogForm.log("Thread stopped");
     	running=false;
     	reportErrors=false; //Since we want to stop, errors can be ignored during shutdown
     }

@@ -24,7 +24,7 @@ public class RemotePeer implements ConnectionHandler {
         s.handler = errorSink;
     }
 
-    public final void reportError(Exception e) {
+    public final void handleError(Exception e) {
         errorSink.onConnectionLost(e);
     }
 
@@ -48,6 +48,22 @@ public class RemotePeer implements ConnectionHandler {
 
     public final byte[] buildNotice(String text) {
         return StringPacker.packMessage(peerId, (byte) 119, new String[] {text });
+    }
+
+    public final byte[] buildBroadcast(String[] names) {
+        return StringPacker.packMessage(peerId, (byte) 102, names);
+    }
+
+    public final byte[] buildPing(String name) {
+        return StringPacker.packMessage(peerId, (byte) 103, new String[] {name });
+    }
+
+    public final byte[] buildQuery2(String name) {
+        return StringPacker.packMessage(peerId, (byte) 104, new String[] {name });
+    }
+
+    public final byte[] buildLeave(String name) {
+        return StringPacker.packMessage(peerId, (byte) 105, new String[] {name });
     }
 
     public final boolean handleMessage(byte[] data, int size) {

@@ -1,3 +1,5 @@
 package unnamed;
 
-public interface ScreenListener extends ClientListener {}
+import javax.microedition.lcdui.CommandListener;
+
+public interface ScreenListener extends CommandListener {}

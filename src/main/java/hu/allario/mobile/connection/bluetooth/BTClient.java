@@ -59,15 +59,15 @@ public final class BTClient implements DiscoveryListener, Connection {
         active = true;
     }
     
-    public final void setCallback(GameCallbacks callback) {
+    public final void setManager(GameCallbacks callback) {
         this.callback = callback;
     }
     
-    public final boolean isServer() {
+    public final boolean getReady() {
         return false;
     }
    
-    public final void start() {
+    public final void connect() {
         if (!initialized) {
             initialize(callback.createProtocol(2));
         }
@@ -83,12 +83,12 @@ public final class BTClient implements DiscoveryListener, Connection {
         
     }
     
-    public final void setActive(boolean active) {
+    public final void restart(boolean active) {
         this.active = active;
         
-        closeConnection();
+        close2();
         searchForm.refreshSelection();
-        start();
+        connect();
     }
     
     private void initialize(ConnectionHandler settings) {
@@ -262,7 +262,7 @@ public final class BTClient implements DiscoveryListener, Connection {
     public final boolean connect(int cid) {
         
         if (connection != null) {
-            closeConnection();
+            close2();
         }
         
         ServiceRecord serviceRecord = (ServiceRecord) services.elementAt(cid);
@@ -321,11 +321,11 @@ public final class BTClient implements DiscoveryListener, Connection {
         }
     }
     
-    public final void closeConnection() {
+    public final void close2() {
        
         // stop reader thread
         if (reader != null) {
-            reader.stop();
+            reader.stopReader();
             reader = null;
         }
         
@@ -358,7 +358,7 @@ public final class BTClient implements DiscoveryListener, Connection {
         return 2;
     }
 
-    public final void disconnect() {
-        closeConnection();
+    public final void stop() {
+        close2();
     }
 }

@@ -57,7 +57,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         waitScreen.setCommandListener(this);
     }
 
-    public final void setCallback(GameCallbacks callback) {
+    public final void setManager(GameCallbacks callback) {
         this.callback = callback;
     }
 
@@ -77,11 +77,11 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         }
     }
 
-    public final boolean isServer() {
+    public final boolean getReady() {
         return true;
     }
    
-    public final void start() {        
+    public final void connect() {        
         // show the waiting screen
         if (active) {
             ScreenNavigator.showScreen(waitScreen);
@@ -91,11 +91,11 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         thread.start();
     }
     
-    public final void setActive(boolean active) {
+    public final void restart(boolean active) {
         this.active = active;
 
-        closeConnection();
-        start();
+        close2();
+        connect();
     }
     
     private void initialize(ConnectionHandler settings) {
@@ -193,10 +193,10 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         }
     }
 
-    private void closeConnection() {
+    public final void close2() {
         // stop reader thread
         if (reader != null) {
-            reader.stop();
+            reader.stopReader();
             reader = null;
         }
         // close stream objects
@@ -214,7 +214,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
     }
 
     public final void closeNotifier() {
-        closeConnection();
+        close2();
         
         if (notifier != null) {
             try { notifier.close(); } catch (IOException ignored) {}
@@ -225,7 +225,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         return 2;
     }
 
-    public final void disconnect() {
+    public final void stop() {
         closeNotifier();
     }
 }

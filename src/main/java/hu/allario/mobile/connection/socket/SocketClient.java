@@ -11,26 +11,26 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.SocketConnection;
 import javax.microedition.io.StreamConnection;
 
-import unnamed.AppController;
-import unnamed.ConnectionManager;
+import unnamed.GameCallbacks;
+import unnamed.ScreenNavigator;
 import unnamed.KeepAliveTask;
-import unnamed.LogManager;
-import unnamed.Messenger;
-import unnamed.ProtocolHandler;
+import unnamed.LogForm;
+import unnamed.RemotePeer;
+import unnamed.LoginScreen;
 import unnamed.ReceiverThread;
 import unnamed.Settings;
-import unnamed.TypedMessage;
+import unnamed.ConnectionHandler;
 
 public final class SocketClient implements Connection {
 
-	public ProtocolHandler game;
-	public AppController manager;
+	public LoginScreen game;
+	public GameCallbacks manager;
 	private StreamConnection connection = null;
 	private OutputStream output = null;
 	private InputStream input = null;
 	private String host = null;
 	private int port = 0;
-	public Messenger session = null;
+	public RemotePeer session = null;
 	private long deadline;
 	private KeepAliveTask keepAliveTask;
 	private Timer timer;
@@ -42,20 +42,20 @@ public final class SocketClient implements Connection {
 	public SocketClient(){
 		visible = true;
 	}
-	public final void setManager(AppController manager){
+	public final void setManager(GameCallbacks manager){
 		this.manager = manager;
 	}
 	public final void connect() {
 		game.setSocketClient(this);
 		Thread connThread = new Thread() {
 			public void run() {
-				TypedMessage s = manager.createProtocol(3);
+				ConnectionHandler s = manager.createProtocol(3);
 				attach(s);
 			}
 		};
 		connThread.start();
 		if (visible)
-			ConnectionManager.showScreen(game);
+			ScreenNavigator.showScreen(game);
 	}
 	public final void restart(boolean fromExternal){
 		visible = fromExternal;
@@ -65,26 +65,26 @@ public final class SocketClient implements Connection {
 	public final boolean getReady() {
 		return ready;
 	}
-	public final void attach(TypedMessage session) {
-		this.session = (Messenger) session;
+	public final void attach(ConnectionHandler session) {
+		this.session = (RemotePeer) session;
 		this.session.setSession(game);
 		if (!connected) {
 			host = Settings.get("host");
 			port = Settings.getInt("port");
 			if (open()) {
 				game.onServerConnected();
-				LogManager.log("Successful connection");
+				LogForm.log("Successful connection");
 				connected = true;
 			} else {
 				game.onServerUnavailable();
 				manager.onConnectionFailed();
-				LogManager.log("Cannot connect");
+				LogForm.log("Cannot connect");
 			}
 		}
 	}
 	public final void send(byte[] data) {
 		if (output == null) {
-			LogManager.log("No connection to send!");
+			LogForm.log("No connection to send!");
 			return;
 		}
 		// one-byte length prefix before the payload
@@ -100,10 +100,10 @@ public final class SocketClient implements Connection {
 			for (int i = 0; i < data.length; ++i) {
 				s = s + data[i];
 			}
-			LogManager.log("Sent client " + s);
+			LogForm.log("Sent client " + s);
 
 		} catch (IOException e1) {
-			LogManager.log("Can't send data: " + e1);
+			LogForm.log("Can't send data: " + e1);
 		}
 	}
 	public final boolean open() {
@@ -117,10 +117,10 @@ public final class SocketClient implements Connection {
 			reader = new ReceiverThread(session, input);
 			reader.start();
 		} catch (IOException e) {
-			LogManager.log("Socket connection not succeeded!");
+			LogForm.log("Socket connection not succeeded!");
 			return false;
 		} catch (SecurityException e) {
-			LogManager.log("Socket connection not allowed!");
+			LogForm.log("Socket connection not allowed!");
 			return false;
 		}
 		timer = new Timer();
@@ -130,7 +130,7 @@ public final class SocketClient implements Connection {
 	}
 	public final void close2() {
 		if (reader != null) {
-			reader.stop();
+			reader.stopReader();
 			reader = null;
 		}
 		if (output != null) {

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.StringItem;
 
-import unnamed.AppController;
-import unnamed.ConnectionManager;
+import unnamed.GameCallbacks;
+import unnamed.ScreenNavigator;
 
 public final class Talk implements Connection, CommandListener  {
 
@@ -19,7 +19,7 @@ public final class Talk implements Connection, CommandListener  {
 	private boolean ready;
 	private Object lock;
 
-	public final void setManager(AppController manager) {}
+	public final void setManager(GameCallbacks manager) {}
 	public final void connect() {}
 	public final void restart(boolean fromExternal) {}
 	public final boolean getReady() {
@@ -31,7 +31,7 @@ public final class Talk implements Connection, CommandListener  {
 			s = s + new Byte(bytes[i]).toString();
 		}
 		display.setText(s);
-		ConnectionManager.showScreen(form);
+		ScreenNavigator.showScreen(form);
 		// blocks until the user confirms
 		synchronized (lock) {
 			try {

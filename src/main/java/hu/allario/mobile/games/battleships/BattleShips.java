@@ -10,24 +10,24 @@ import unnamed.AttackCanvas;
 import unnamed.Board;
 import unnamed.BoardCanvas;
 import unnamed.BoardCanvas2;
-import unnamed.ConfirmAlert;
-import unnamed.ConnectionManager;
+import unnamed.ConfirmForm;
+import unnamed.ScreenNavigator;
 import unnamed.ConnectionTypeList;
-import unnamed.GameSession;
+import unnamed.MultiplayerGameScreen;
 import unnamed.GameTypeMenu;
 import unnamed.HelpForm;
-import unnamed.Icons;
+import unnamed.BoardManager;
 import unnamed.ImageUtil;
-import unnamed.LogManager;
-import unnamed.MessageParser;
+import unnamed.LogForm;
+import unnamed.ProtocolHandler;
 import unnamed.MinesweeperBoard;
 import unnamed.PlayerBoardCanvas;
-import unnamed.PlayerInfo;
+import unnamed.Sprite;
 import unnamed.ScoreScreen;
 import unnamed.Settings;
 import unnamed.StorageScreen;
 
-public class BattleShips extends GameSession {
+public class BattleShips extends MultiplayerGameScreen {
 
 	public Command startCommand = 
 		new Command("Start", Command.SCREEN, 2);
@@ -44,14 +44,14 @@ public class BattleShips extends GameSession {
 	public Command trackingOffCommand = 
 		new Command("Tracking Off", Command.SCREEN, 5);
 
-    public ConfirmAlert trackingDialog = new ConfirmAlert("", "", this);
+    public ConfirmForm trackingDialog = new ConfirmForm("", "", this);
 
 	public MinesweeperBoard ownBoard;
 	public PlayerBoardCanvas ownCanvas;
 	public MinesweeperBoard opponentBoard;
 	public AttackCanvas opponentCanvas;
 
-	public Icons logic;
+	public BoardManager logic;
 	public StorageScreen shipList = new StorageScreen(this);
 
 	public boolean started = false;
@@ -75,7 +75,7 @@ public class BattleShips extends GameSession {
 	public AiPlayer remoteGame = null;
 
 	public BattleShips() {
-    	LogManager.loggingEnabled = false;
+    	LogForm.loggingEnabled = false;
 		version = "1.2";
 		Settings.setDefault("host", "games.example");
 		Settings.setDefault("port", "8765");
@@ -86,13 +86,13 @@ public class BattleShips extends GameSession {
 		opponentReadyNotice.setCommandListener(this);
 		gameStartedNotice.setCommandListener(this);
 		opponentExitedNotice.setCommandListener(this);
-		mainScreen = new HelpForm("About", Icons.splash, 
+		mainScreen = new HelpForm("About", BoardManager.splash, 
 				"Battleships\n" +
 				"Written by Alex Morgan\n" +
 				"e-mail: author@mail.example\n" +
 				"Pictures created by Sam Taylor\n" +
 				"For more info and games visit http://mobile.games.example");
-		helpScreen = new HelpForm("Help", Icons.shipGreen, 
+		helpScreen = new HelpForm("Help", BoardManager.shipGreen, 
 				"BattleShips game\n\n" +
 				"The goal of the game is to find all the enemy's ships and sink them.\n\n" +
 				"Game controls:\n" +
@@ -108,27 +108,27 @@ public class BattleShips extends GameSession {
 				"If you have problems with the game please report them or check the web site for solution.\n\n" +
 				"The games are for free, but if you like them please donate through the web page to help developing other games and you can get a dedicated version for yourself!;-)\n" +
 				"THANK YOU!");
-		localStartAlert = new HelpForm("Won", Icons.shipGreen,
+		localStartAlert = new HelpForm("Won", BoardManager.shipGreen,
 					"You have won the match!");
-		remoteStartAlert = new HelpForm("Lost", Icons.shipRed, 
+		remoteStartAlert = new HelpForm("Lost", BoardManager.shipRed, 
 				"You have lost the match!");
-		PlayerInfo.defaultImage = ImageUtil.loadImage("/hu/allario/mobile/games/battleships/icons/miss.png");
-		PlayerInfo.imagePaths[0] = null;
-		PlayerInfo.imagePaths[1] = "/hu/allario/mobile/games/battleships/icons/ship.png";
-		PlayerInfo.imagePaths[2] = "/hu/allario/mobile/games/battleships/icons/hitr.png";
-		PlayerInfo.imagePaths[3] = "/hu/allario/mobile/games/battleships/icons/hit.png";
-		PlayerInfo.imagePaths[4] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
-		PlayerInfo.imagePaths[5] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
-		PlayerInfo.imagePaths[6] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
-		PlayerInfo.imagePaths[7] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
-		PlayerInfo.imagePaths[8] = "";
+		Sprite.defaultImage = ImageUtil.loadImage("/hu/allario/mobile/games/battleships/icons/miss.png");
+		Sprite.imagePaths[0] = null;
+		Sprite.imagePaths[1] = "/hu/allario/mobile/games/battleships/icons/ship.png";
+		Sprite.imagePaths[2] = "/hu/allario/mobile/games/battleships/icons/hitr.png";
+		Sprite.imagePaths[3] = "/hu/allario/mobile/games/battleships/icons/hit.png";
+		Sprite.imagePaths[4] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
+		Sprite.imagePaths[5] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
+		Sprite.imagePaths[6] = "/hu/allario/mobile/games/battleships/icons/shipr.png";
+		Sprite.imagePaths[7] = "/hu/allario/mobile/games/battleships/icons/shipg.png";
+		Sprite.imagePaths[8] = "";
 		Board.WIDTH = 10;
 		Board.HEIGHT = 10;
 		BoardCanvas2.boardOffsetX = 1;
 		BoardCanvas2.boardOffsetY = 1;
 		BoardCanvas2.cellGap = 1;
 		BoardCanvas2.infoBarHeight = BoardCanvas2.labelFont.getHeight() + 2;
-		Icons.rescaleImages();
+		BoardManager.rescaleImages();
 
 		ownBoard = new MinesweeperBoard((byte) 0);
 		ownCanvas = new PlayerBoardCanvas(this, ownBoard);
@@ -140,9 +140,9 @@ public class BattleShips extends GameSession {
 		opponentCanvas.setCommandListener(this);
 		opponentCanvas.addCommand(effectsCommand);
 		
-		logic = new Icons((MinesweeperBoard) ownCanvas.board, (MinesweeperBoard) opponentCanvas.board);
+		logic = new BoardManager((MinesweeperBoard) ownCanvas.board, (MinesweeperBoard) opponentCanvas.board);
 
-		this.protocolManager = new MessageParser(this);
+		this.protocolManager = new ProtocolHandler(this);
 
 		updateCommands(14);
 		initScreens();
@@ -155,26 +155,26 @@ public class BattleShips extends GameSession {
 	}
 	public final void sendShot(byte column, byte row) {
 		if (menu.selectedType == 1) {
-			connection.send(MessageParser.makeReplyMessage(column, row));
+			connection.send(ProtocolHandler.makeReplyMessage(column, row));
 		} else if (menu.selectedType == 3) {
 			remoteGame.receiveResult(column, row);
 		}
 	}
 	public final void sendPlacement(byte column, byte row) {
-		connection.send(MessageParser.makeFireMessage(column, row));
+		connection.send(ProtocolHandler.makeFireMessage(column, row));
 	}
 	public final void onOpponentShot(byte column, byte row) {
 		BoardCanvas.setCursorVisible(true);
-		ConnectionManager.showScreen(ownCanvas);
+		ScreenNavigator.showScreen(ownCanvas);
 		ownCanvas.repaint();
 		ownCanvas.fireAt(column, row);
 		opponentCanvas.enableAttack();
-		if (effectsForm.backlight)
+		if (effectsForm.backlightEnabled)
 			Display.getDisplay(this).flashBacklight(2000);
 	}
 	public final void onOwnShotResult(byte value, byte column) {
 		opponentCanvas.applyShot(value, column);
-		if (effectsForm.backlight)
+		if (effectsForm.backlightEnabled)
 			Display.getDisplay(this).flashBacklight(2000);
 	}
 	public final void startGame() {
@@ -187,11 +187,11 @@ public class BattleShips extends GameSession {
 		if (connection.getReady()) {
 			opponentCanvas.enableAttack();
 			BoardCanvas.setCursorVisible(true);
-			ConnectionManager.showScreen(opponentCanvas);
+			ScreenNavigator.showScreen(opponentCanvas);
 			screen = opponentCanvas;
 		} else {
 			BoardCanvas.setCursorVisible(false);
-			ConnectionManager.showScreen(ownCanvas);
+			ScreenNavigator.showScreen(ownCanvas);
 			screen = ownCanvas;
 		}
 		screen.repaint();
@@ -204,7 +204,7 @@ public class BattleShips extends GameSession {
 				s = opponentCanvas;
 			else
 				s = ownCanvas;
-			ConnectionManager.showScreen((Displayable) s);
+			ScreenNavigator.showScreen((Displayable) s);
 
 		} else if (command == startCommand) {
 			updateCommands(10);
@@ -213,15 +213,15 @@ public class BattleShips extends GameSession {
 					startRequested = true;
 					if (opponentReady)
 						startGame();
-					connection.send(MessageParser.makeEndMessage());
+					connection.send(ProtocolHandler.makeEndMessage());
 				} else {
-					if(connectionTypeList == null)
-			            connectionTypeList = new ConnectionTypeList(this, 3);
-					ConnectionManager.showScreen(connectionTypeList);
+					if(connectionList == null)
+			            connectionList = new ConnectionTypeList(this, 3);
+					ScreenNavigator.showScreen(connectionList);
 				}
 			} else if (menu.selectedType == 3) {
 				BoardCanvas.setCursorVisible(true);
-				ConnectionManager.showScreen(opponentCanvas);
+				ScreenNavigator.showScreen(opponentCanvas);
 				opponentCanvas.repaint();
 				opponentCanvas.enableAttack();
 				started = true;
@@ -239,39 +239,39 @@ public class BattleShips extends GameSession {
 					if (highScores == null)
 						highScores = new ScoreScreen(false);
 					highScores.promptName(((MinesweeperBoard) opponentCanvas.board).countClosed());
-					ConnectionManager.popScreen(localStartAlert);
+					ScreenNavigator.popScreen(localStartAlert);
 				} else {
 					ownCanvas.repaint();
-					ConnectionManager.popScreen(localStartAlert);
+					ScreenNavigator.popScreen(localStartAlert);
 				}
 			} else if (screen == remoteStartAlert) {
 				BoardCanvas.setCursorVisible(false);
 				opponentCanvas.repaint();
 				ownCanvas.repaint();
-				ConnectionManager.popScreen(remoteStartAlert);
+				ScreenNavigator.popScreen(remoteStartAlert);
 			} else if (screen == trackingOnNotice) {
-				ConnectionManager.popScreen(trackingOnNotice);
+				ScreenNavigator.popScreen(trackingOnNotice);
 			} else if (screen == trackingOffNotice) {
-				ConnectionManager.popScreen(trackingOffNotice);
+				ScreenNavigator.popScreen(trackingOffNotice);
 			} else if (screen == opponentReadyNotice) {
-				ConnectionManager.popScreen(opponentReadyNotice);
+				ScreenNavigator.popScreen(opponentReadyNotice);
 			} else if (screen == gameStartedNotice) {
-				ConnectionManager.popScreen(gameStartedNotice);
+				ScreenNavigator.popScreen(gameStartedNotice);
 			} else if (screen == opponentExitedNotice) {
-				ConnectionManager.popScreen(opponentExitedNotice);
+				ScreenNavigator.popScreen(opponentExitedNotice);
 			}
 
 		} else if (command == highScoreCommand) {
 			if (highScores == null)
 				highScores = new ScoreScreen(false);
 			highScores.loadScores();
-			ConnectionManager.showScreen(highScores);
+			ScreenNavigator.showScreen(highScores);
 		} else if (command == loadShipsCommand) {
-			shipList.showLoadMode();
-			ConnectionManager.showScreen(shipList);
+			shipList.setLoadMode();
+			ScreenNavigator.showScreen(shipList);
 		} else if (command == saveShipsCommand) {
-			shipList.setSaveData(Icons.serializeFleets(true));
-			ConnectionManager.showScreen(shipList);
+			shipList.setSaveData(BoardManager.serializeFleets(true));
+			ScreenNavigator.showScreen(shipList);
 		
 		} else if (command == trackingOnCommand) {
 			askTrackingOn();
@@ -279,16 +279,16 @@ public class BattleShips extends GameSession {
 			disableTracking();
 		
 		} else if (command == effectsCommand) {
-			ConnectionManager.showScreen(effectsForm);
+			ScreenNavigator.showScreen(effectsForm);
 		}
 	}
 	public final void onOkPressed() {
-		ConnectionManager.showScreen(menu);
+		ScreenNavigator.showScreen(menu);
 	}
 	public final void startNewGame() {
 		updateCommands(9);
 		if (connection != null) {
-			connection.send(((MessageParser) protocolManager).makeResultMessage());
+			connection.send(((ProtocolHandler) protocolManager).makeResultMessage());
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
@@ -298,11 +298,11 @@ public class BattleShips extends GameSession {
 		resetSession();
 		trackingEnabled = false;
 		opponentTrackingRequested = false;
-		ConnectionManager.showScreen(menu);
+		ScreenNavigator.showScreen(menu);
 	}
 
 	public final void receiveBoard(byte[] data) {
-		Icons.deserializeFleets(data);
+		BoardManager.deserializeFleets(data);
 		showStartMenu();
 	}
 
@@ -312,7 +312,7 @@ public class BattleShips extends GameSession {
 		if (menu.selectedType == 0) {
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
-			Icons.playRandomShots();
+			BoardManager.playRandomShots();
 			opponentCanvas.enableAttack();
 			screen = opponentCanvas;
 		} else if (menu.selectedType == 1) {
@@ -320,16 +320,16 @@ public class BattleShips extends GameSession {
 		} else if (menu.selectedType == 3) {
 			if (remoteGame == null)
 				remoteGame = new AiPlayer(this);
-			Icons.playRandomShots();
+			BoardManager.playRandomShots();
 			screen = ownCanvas;
 		} else
 			return;
-		ConnectionManager.showScreen(screen);
+		ScreenNavigator.showScreen(screen);
 	}
 
 	public final void showBoard() {
 		started = false;
-		opponentCanvas.showShips = false;
+		opponentCanvas.hideShips = false;
 		updateCommands(7);
 		if (menu.selectedType == 1) {
 			sendShips();
@@ -339,7 +339,7 @@ public class BattleShips extends GameSession {
 		super.resetSession();
 		BoardCanvas.setCursorVisible(false);
 		opponentCanvas.repaint();
-		Icons.resetBoards();
+		BoardManager.resetBoards();
 		if (remoteGame != null) {
 			remoteGame.reset();
 		}
@@ -352,8 +352,8 @@ public class BattleShips extends GameSession {
 		opponentCanvas.refresh();
 	}
 	private void sendShips() {
-		connection.send(MessageParser.makeBoardMessage(
-				Icons.serializeFleets(false)));
+		connection.send(ProtocolHandler.makeBoardMessage(
+				BoardManager.serializeFleets(false)));
 	}
 	public final void receiveData(byte[] data, int length, int i2) {
 		opponentCanvas.revealShips(data, length, i2);
@@ -371,8 +371,8 @@ public class BattleShips extends GameSession {
 		restartingAlert.replaceText("Waiting for the opponent to answer for your restart request!");
 		restartingAlert.removeCommand(okCmd);
 		restartingAlert.addCommand(cancelCommand);
-		ConnectionManager.popScreen(restartingAlert);
-		ConnectionManager.showScreen(ownCanvas);
+		ScreenNavigator.popScreen(restartingAlert);
+		ScreenNavigator.showScreen(ownCanvas);
 		resetSession();
 	}
 	public final void onOpponentReady() {
@@ -382,26 +382,26 @@ public class BattleShips extends GameSession {
 			startGame();
 			notice = gameStartedNotice;
 		}
-		ConnectionManager.showScreen(notice);
+		ScreenNavigator.showScreen(notice);
 	}
-	public final boolean onAlertResult(boolean result, ConfirmAlert alert) {
+	public final boolean onAlertResult(boolean result, ConfirmForm alert) {
 		if(super.onAlertResult(result, alert)) {
 			return true;
 		} else if(result) {
 			if(alert == trackingDialog) {
-		        ConnectionManager.popScreen(trackingDialog);
+		        ScreenNavigator.popScreen(trackingDialog);
 			    trackingEnabled = true;
-			    connection.send(MessageParser.makeQuitMessage());
+			    connection.send(ProtocolHandler.makeQuitMessage());
 			    if (opponentTrackingRequested)
 			    	setTracking(true);
 			    return true;
 			}
 		} else {
 			if(alert == trackingDialog) {
-		        ConnectionManager.popScreen(trackingDialog);
+		        ScreenNavigator.popScreen(trackingDialog);
 			    trackingEnabled = false;
                 if (opponentTrackingRequested)
-                	connection.send(MessageParser.makePingMessage());
+                	connection.send(ProtocolHandler.makePingMessage());
                 opponentTrackingRequested = false;
 				return true;
 			}
@@ -414,39 +414,39 @@ public class BattleShips extends GameSession {
 		resetSession();
 		Canvas screen;
 		if (menu.selectedType == 0) {
-			Icons.playRandomShots();
+			BoardManager.playRandomShots();
 			opponentCanvas.enableAttack();
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
 			screen = opponentCanvas;
 		} else if (menu.selectedType == 1) {
 			if (wait)
-				ConnectionManager.showScreen(restartingAlert);
-			connection.send(((MessageParser) protocolManager).makeStartMessage());
+				ScreenNavigator.showScreen(restartingAlert);
+			connection.send(((ProtocolHandler) protocolManager).makeStartMessage());
 			return;
 		} else if (menu.selectedType == 3) {
-			Icons.playRandomShots();
+			BoardManager.playRandomShots();
 			screen = ownCanvas;
 		} else
 			return;
-		ConnectionManager.showScreen(screen);
+		ScreenNavigator.showScreen(screen);
 	}
 	private void askTrackingOn() {
 		trackingDialog.setMessage("Switch on tracking increases network traffic. Not recommended if GPRS is used for connection!!! Do you really want to enable tracking?");
 		trackingDialog.setTitle("Tracking on?");
-		ConnectionManager.showScreen(trackingDialog);
+		ScreenNavigator.showScreen(trackingDialog);
 	}
 	private void disableTracking() {
 		trackingEnabled = false;
 		opponentTrackingRequested = false;
-		connection.send(MessageParser.makePingMessage());
+		connection.send(ProtocolHandler.makePingMessage());
 	    setTracking(false);
 	}
 	private void setTracking(boolean i) {
 		if (i)
-			ConnectionManager.showScreen(trackingOnNotice);
+			ScreenNavigator.showScreen(trackingOnNotice);
 		else
-			ConnectionManager.showScreen(trackingOffNotice);
+			ScreenNavigator.showScreen(trackingOffNotice);
 		updateCommands(i ? 4 : 3);
 		ownCanvas.canSend = i;
 		opponentCanvas.canSend = i;
@@ -459,7 +459,7 @@ public class BattleShips extends GameSession {
 		else {
 			trackingDialog.setMessage("Opponent would like to switch on tracking! It increases traffic. Not recommended if GPRS is used for connection!!! Do you enable tracking?");
 			trackingDialog.setTitle("Tracking on?");
-			ConnectionManager.showScreen(trackingDialog);
+			ScreenNavigator.showScreen(trackingDialog);
 		}
 	}
 	public final void onTrackingCancelled() {
@@ -470,12 +470,12 @@ public class BattleShips extends GameSession {
 		}
 	}
 	public final void onOpponentShotMarked(byte column, byte row) {
-		ConnectionManager.showScreen(ownCanvas);
+		ScreenNavigator.showScreen(ownCanvas);
 		ownCanvas.updateCell(column, row);
 	}
 	public final void sendCursor(int x, int y) {
 		if (started && !gameInProgress)
-			connection.send(MessageParser.makeSinkMessage(x, y));
+			connection.send(ProtocolHandler.makeSinkMessage(x, y));
 	}
 	public final void onRemoteStatus() {
 		remoteGame.takeShot();
@@ -501,7 +501,7 @@ public class BattleShips extends GameSession {
 		gameEnded = false;
 		playAgainOffered = false;
 		updateCommands(1);
-		ConnectionManager.showScreen(opponentExitedNotice);
+		ScreenNavigator.showScreen(opponentExitedNotice);
 		connection.stop();
 		connection = null;
 	}
