@@ -306,7 +306,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		showStartMenu();
 	}
 
-	public final void prepareGame() {
+	public final void showBoard() {
 		Canvas screen;
 		updateCommands(8);
 		if (menu.selectedType == 0) {
@@ -327,7 +327,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		ScreenNavigator.showScreen(screen);
 	}
 
-	public final void showBoard() {
+	public final void prepareGame() {
 		started = false;
 		opponentCanvas.hideShips = false;
 		updateCommands(7);
