@@ -513,6 +513,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		case 5:
 			if(ownCanvas != null) {
 				ownCanvas.removeCommand(restartCommand);
+				ownCanvas.removeCommand(otherOpponentCommand);
 				ownCanvas.removeCommand(switchCommand);
 				if (!shipList.firstRun) {
 					ownCanvas.addCommand(loadShipsCommand);
@@ -521,6 +522,7 @@ public class BattleShips extends MultiplayerGameScreen {
 				ownCanvas.removeCommand(startCommand);
 			}
 			opponentCanvas.removeCommand(restartCommand);
+			opponentCanvas.removeCommand(otherOpponentCommand);
 			return;
 
 		case 10:
@@ -559,6 +561,8 @@ public class BattleShips extends MultiplayerGameScreen {
 			opponentCanvas.addCommand(restartCommand);
 			if (menu.selectedType == 1) {
 				ownCanvas.addCommand(restartCommand);
+				ownCanvas.addCommand(otherOpponentCommand);
+				opponentCanvas.addCommand(otherOpponentCommand);
 				ownCanvas.removeCommand(trackingOnCommand);
 				ownCanvas.removeCommand(trackingOffCommand);
 				opponentCanvas.removeCommand(trackingOnCommand);
@@ -608,6 +612,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		case 9:
 			if(ownCanvas != null) {
 				ownCanvas.removeCommand(restartCommand);
+				ownCanvas.removeCommand(otherOpponentCommand);
 				ownCanvas.removeCommand(switchCommand);
 				ownCanvas.removeCommand(trackingOnCommand);
 				ownCanvas.removeCommand(trackingOffCommand);
@@ -618,6 +623,7 @@ public class BattleShips extends MultiplayerGameScreen {
 				ownCanvas.removeCommand(startCommand);
 			}
 			opponentCanvas.removeCommand(restartCommand);
+			opponentCanvas.removeCommand(otherOpponentCommand);
 			opponentCanvas.removeCommand(highScoreCommand);
 			opponentCanvas.removeCommand(trackingOnCommand);
 			opponentCanvas.removeCommand(trackingOffCommand);
@@ -631,6 +637,8 @@ public class BattleShips extends MultiplayerGameScreen {
 		case 1:
 			ownCanvas.removeCommand(restartCommand);
 			opponentCanvas.removeCommand(restartCommand);
+			ownCanvas.removeCommand(otherOpponentCommand);
+			opponentCanvas.removeCommand(otherOpponentCommand);
 			ownCanvas.removeCommand(trackingOnCommand);
 			ownCanvas.removeCommand(trackingOffCommand);
 			opponentCanvas.removeCommand(trackingOnCommand);
