@@ -14,6 +14,9 @@ public final class ImageAssets
     {
         if ( img == null )
             return null;
+        // MIDP lets the best size be zero: then the image is kept as it is
+        if ( ScreenNavigator.getBestImageSize( countOfSprites ) == 0 )
+            return img;
         return ImageUtil.scale( img, 
                 ScreenNavigator.getBestImageSize( countOfSprites ),
                 ScreenNavigator.getBestImageSize( countOfSprites ), 0 );

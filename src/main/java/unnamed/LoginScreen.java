@@ -34,7 +34,7 @@ public class LoginScreen extends Form implements CommandListener {
         alertForm.setCommandListener(this);
         addCommand(backCmd);
         setCommandListener(this);
-        resetForm();
+        showLoginFields();
     }
 
     public void setSocketClient(SocketClient socketClient) {
@@ -90,6 +90,10 @@ public class LoginScreen extends Form implements CommandListener {
 
     public void resetForm() {
         loggedIn = false;
+        showLoginFields();
+    }
+
+    private void showLoginFields() {
         deleteAll();
         status.setText("Connecting...");
         append(status);
