@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import hu.allario.mobile.games.battleships.BattleShips;
 
-/** No Bluetooth stack is set up in this JVM: the server cannot start. */
+/** No Bluetooth stack is set up in this JVM, and no game server runs. */
 public class ConnectionErrorTest {
     @Test
     public void noStackShowsTheErrorAndNewGoesBackToTheMenu() throws Exception {
@@ -28,5 +28,24 @@ public class ConnectionErrorTest {
         Phone.press("Yes");
         Phone.waitFor("Select game type");
         assertNull(game.connection);
+
+        // no game server where Settings point
+        java.net.ServerSocket free = new java.net.ServerSocket(0);
+        int closedPort = free.getLocalPort();
+        free.close();
+        Phone.select("2 players");
+        Phone.waitFor(game.ownCanvas);
+        Phone.placeFleet();
+        Phone.press("Settings");
+        javax.microedition.lcdui.Form settings = (javax.microedition.lcdui.Form) Phone.waitFor("Settings");
+        ((javax.microedition.lcdui.TextField) settings.get(0)).setString("127.0.0.1");
+        ((javax.microedition.lcdui.TextField) settings.get(1)).setString(String.valueOf(closedPort));
+        Phone.press("Save");
+        Phone.waitFor(game.ownCanvas);
+        Phone.press("Start");
+        Phone.waitFor("Select connection type");
+        Phone.select("Internet");
+        Phone.waitFor("Connection error");
+        assertEquals(game.socketErrorMessage, game.connectionErrorForm.textItem.getText());
     }
 }
