@@ -98,6 +98,10 @@ public class BluetoothGameTest {
                 assertEquals(2, result[1]);
                 assertEquals(0x10, result[2]);
                 assertEquals(c == ship.cells.length - 1 ? 1 : 0, result[3]);
+                if (s == 0 && c == 0) {
+                    Phone.waitFor(game.ownCanvas);  // let the phone show its board, as between a player's shots
+                    Thread.sleep(300);
+                }
             }
         }
         Phone.waitFor("Lost");
