@@ -28,15 +28,11 @@ public class BluetoothGameTest {
     OutputStream out;
 
     byte[] read() throws Exception {
-        byte[] msg = new byte[in.readByte()];
-        in.readFully(msg);
-        return msg;
+        return Phone.readFrame(in);
     }
 
     void send(byte[] msg) throws Exception {
-        out.write(msg.length);
-        out.write(msg);
-        out.flush();
+        Phone.sendFrame(out, msg);
     }
 
     @Test

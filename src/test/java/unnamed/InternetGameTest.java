@@ -25,9 +25,7 @@ public class InternetGameTest {
     OutputStream out;
 
     byte[] read() throws Exception {
-        byte[] msg = new byte[in.readUnsignedByte()];
-        in.readFully(msg);
-        return msg;
+        return Phone.readFrame(in);
     }
 
     /** Reads on until a message with the code comes. */
@@ -44,9 +42,7 @@ public class InternetGameTest {
     }
 
     void send(byte[] msg) throws Exception {
-        out.write(msg.length);
-        out.write(msg);
-        out.flush();
+        Phone.sendFrame(out, msg);
     }
 
     @After

@@ -128,6 +128,19 @@ public final class Phone {
         throw new AssertionError("timed out waiting for " + what + "; shown: " + describe(current()));
     }
 
+    /** Reads one message as the game frames it: a length byte, then the message. */
+    public static byte[] readFrame(java.io.DataInputStream in) throws java.io.IOException {
+        byte[] msg = new byte[in.readUnsignedByte()];
+        in.readFully(msg);
+        return msg;
+    }
+
+    public static void sendFrame(java.io.OutputStream out, byte[] msg) throws java.io.IOException {
+        out.write(msg.length);
+        out.write(msg);
+        out.flush();
+    }
+
     public interface Condition {
         boolean holds() throws Exception;
     }
