@@ -41,6 +41,7 @@ public final class BTClient implements DiscoveryListener, Connection {
     private ReceiverThread reader;
     
     private boolean searchDone = false;
+    private boolean searchCompleted = false;
     private boolean initialized = false;
 
     // 1 = device inquiry running, 2 = service search running
@@ -210,12 +211,16 @@ public final class BTClient implements DiscoveryListener, Connection {
             currentDevice = (RemoteDevice) devices.elementAt(i);
             
             try {
+                searchCompleted = false;
                 searchId = discoveryAgent.searchServices(null, uuidFilter, currentDevice, this);
                 
                 // blocks here
                 try {
                     synchronized (this) {
-                        wait();
+                        // the search may have completed before this wait
+                        while (!searchCompleted) {
+                            wait();
+                        }
                     }
                     if (searchDone) {
                         break;
@@ -255,6 +260,7 @@ public final class BTClient implements DiscoveryListener, Connection {
         }
         LogForm.log("serviceSearchCompleted");
         synchronized (this) {
+            searchCompleted = true;
             this.notify();
         }
     }

@@ -82,7 +82,7 @@ public final class SocketClient implements Connection {
 			}
 		}
 	}
-	public final void send(byte[] data) {
+	public synchronized final void send(byte[] data) {
 		if (output == null) {
 			LogForm.log("No connection to send!");
 			return;
@@ -129,6 +129,11 @@ public final class SocketClient implements Connection {
 		return true;
 	}
 	public final void close2() {
+		connected = false;
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (reader != null) {
 			reader.stopReader();
 			reader = null;

@@ -19,6 +19,16 @@ public final class Talk implements Connection, CommandListener  {
 	private boolean ready;
 	private Object lock;
 
+	public Talk() {
+		form = new Form("Talk");
+		display = new StringItem("Sent:", "");
+		okCommand = new Command("OK", Command.OK, 1);
+		lock = new Object();
+		form.append(display);
+		form.addCommand(okCommand);
+		form.setCommandListener(this);
+	}
+
 	public final void setManager(GameCallbacks manager) {}
 	public final void connect() {}
 	public final void restart(boolean fromExternal) {}
