@@ -91,6 +91,7 @@ public final class EffectsForm extends Form  implements CommandListener {
         try {
             settingsStore=RecordStore.openRecordStore(settingsStoreName,true);
             if (settingsStore.getNumRecords()==0) {
+            	settingsStore.closeRecordStore();
             	return;
             }
             

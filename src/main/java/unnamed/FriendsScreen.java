@@ -200,7 +200,7 @@ public class FriendsScreen extends LoginScreen {
 
     public final String[] pruneFriends() {
         Vector names = new Vector();
-        for (int i = friendList.size() - 1; i > 0; i--) {
+        for (int i = friendList.size() - 1; i >= 0; i--) {
             if (!((Sprite) friends.elementAt(i)).hasFlag(4)) {
                 names.addElement(((Sprite) friends.elementAt(i)).name);
                 friendList.delete(i);

@@ -83,7 +83,7 @@ public final class ImageUtil
                     do
                     {
                         pixel = rgb[ sx + y * srcWidth ];
-                        sumA += ( pixel & 0xff000000 ) >> 24; // Alpha
+                        sumA += ( pixel & 0xff000000 ) >>> 24; // Alpha
                         sumR += ( pixel & 0x00ff0000 ) >> 16; // Red
                         sumG += ( pixel & 0x0000ff00 ) >> 8; // Green
                         sumB += pixel & 0x000000ff; // Blue
@@ -105,7 +105,7 @@ public final class ImageUtil
                     do
                     {
                         pixel = temp[ x + sy * width ];
-                        sumA += ( pixel & 0xff000000 ) >> 24; // Alpha
+                        sumA += ( pixel & 0xff000000 ) >>> 24; // Alpha
                         sumR += ( pixel & 0x00ff0000 ) >> 16; // Red
                         sumG += ( pixel & 0x0000ff00 ) >> 8; // Green
                         sumB += pixel & 0x000000ff; // Blue

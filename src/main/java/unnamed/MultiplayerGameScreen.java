@@ -108,8 +108,6 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         } else if (c == otherOpponentCommand) {
             abandonGame();
         } else if (c == cancelCommand) {
-            connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
-            ScreenNavigator.popScreen(restartingAlert);
             cancelRestart();
             restartRequested = false;
         } else if (c == okCommand) {

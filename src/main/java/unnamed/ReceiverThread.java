@@ -10,7 +10,7 @@ public final class ReceiverThread extends Thread {
 	private ConnectionHandler owner=null;
 	private InputStream input=null;
 	
-	public boolean running=true;
+	public volatile boolean running=true;
 	public boolean reportErrors=true;
 	
 	public int eofCount=0;
@@ -27,7 +27,7 @@ public final class ReceiverThread extends Thread {
     	}
     	
 		byte[] msg=null;
-		byte inLength=0;
+		int inLength=0;
 		
     	try {
     		while (running) {
@@ -37,7 +37,7 @@ public final class ReceiverThread extends Thread {
 	                int read;
 	                do {
 	                	read=input.read();
-	                	inLength=(byte)read;
+	                	inLength=read&0xFF;
 	                	if (read==-1) {
 	                		eofCount++;
 	                	}
@@ -82,7 +82,10 @@ public final class ReceiverThread extends Thread {
 				}
 				
                 // Take bytes from input and issue them to dispatcher
-                running=owner.handleMessage(msg, inLength);
+                // only a stop is written here, so a stopReader() meanwhile is kept
+                if (!owner.handleMessage(msg, inLength)) {
+                	running=false;
+                }
 				
 				LogForm.log("cont = "+running);
     		}

@@ -112,6 +112,7 @@ public final class StorageScreen extends List implements CommandListener {
         try {
             recordStore = RecordStore.openRecordStore("storage", true);
             (game).receiveBoard(recordStore.getRecord(recordID));
+            recordStore.closeRecordStore();
         } catch (RecordStoreException rse) {
             LogForm.log(rse.toString());
         }
@@ -124,6 +125,7 @@ public final class StorageScreen extends List implements CommandListener {
         try {
             recordStore = RecordStore.openRecordStore("storage", true);
             recordStore.deleteRecord(recordID);
+            recordStore.closeRecordStore();
         } catch (RecordStoreException rse) {
             LogForm.log(rse.toString());
         }

@@ -66,10 +66,10 @@ public final class StringPacker {
 	
 	private static String[] unpackStrings (String[] texts, byte[] data, int startIndex) {
 		int index=startIndex;
-		byte textLength=0;
+		int textLength=0;
 		byte[] byteLine;
 		for (int i=0;i<texts.length;i++) {
-			textLength=data[index++];
+			textLength=data[index++]&0xFF;
 			byteLine=new byte[textLength];
 			System.arraycopy(data, index, byteLine, 0, textLength);
 			index+=textLength;

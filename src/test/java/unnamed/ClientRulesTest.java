@@ -59,6 +59,10 @@ public class ClientRulesTest {
         assertTrue(handle(peer, status("eve", 1 | 2 | 4)));
         assertTrue("a change about an unlisted user", handle(peer, status("zed", 1 | 8)));
         assertEquals(2, screen.friends.size());
+        screen.commandAction(screen.getUsersCommand, screen);
+        assertEquals("Get users drops the others, the first too, and keeps the friends", "eve", screen.friendList.getString(0));
+        assertEquals(1, screen.friends.size());
+        handle(peer, status("bob", 1));
         handle(peer, status("bob", 2 | 8));
         handle(peer, msg(108, "eve"));
         assertEquals("a friend stays, offline", 2, screen.friends.size());

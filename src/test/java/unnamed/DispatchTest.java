@@ -5,8 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import hu.allario.mobile.connection.Connection;
 import hu.allario.mobile.connection.bluetooth.BTServer;
 import hu.allario.mobile.connection.talk.Talk;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,5 +86,40 @@ public class DispatchTest {
         assertTrue(bt.handleMessage(new byte[] {1, 2, 0x10, 0}, 4));
         assertEquals(0x10, game.opponentBoard.cells[6][6] & 0x10);
         assertTrue(java.util.Arrays.equals(new byte[] {1, 111, 2, 'y', 'o'}, game.protocolManager.encodeText("yo")));
+    }
+
+    @Test
+    public void cancellingARestartRequestDeclinesOnce() throws Exception {
+        final Vector sent = new Vector();
+        game.connection = new Connection() {
+            public void setManager(GameCallbacks manager) {}
+            public void connect() {}
+            public void restart(boolean fromExternal) {}
+            public boolean getReady() { return true; }
+            public void send(byte[] data) { sent.addElement(data[0] + "," + data[1]); }
+            public void close2() {}
+            public void stop() {}
+            public int getType() { return 2; }
+        };
+        game.sendRestartRequest(true);
+        Phone.waitFor("Restarting");
+        Phone.press("Cancel");
+        assertEquals("[1,4, 1,5]", sent.toString());
+    }
+
+    @Test
+    public void theTalkConnectionShowsWhatIsSentUntilOk() throws Exception {
+        final Talk talk = new Talk();
+        Thread sender = new Thread() {
+            public void run() {
+                talk.send(new byte[] {1, 5});
+            }
+        };
+        sender.start();
+        Form shown = (Form) Phone.waitFor("Talk");
+        assertEquals("15", ((StringItem) shown.get(0)).getText());
+        Phone.press("OK");
+        sender.join(5000);
+        assertFalse(sender.isAlive());
     }
 }

@@ -11,11 +11,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Test;
 
+import hu.allario.mobile.connection.socket.SocketClient;
 import hu.allario.mobile.games.battleships.BattleShips;
 
 /** The MIDlet against a second client, both through the stand-in of the game server (stubs/). */
@@ -120,6 +122,30 @@ public class InternetGameTest {
         chat.setInput("yo");
         Phone.press("Send");
         assertArrayEquals(StringPacker.packMessage((byte) 1, (byte) 111, new String[] {"yo"}), read());
+
+        // a line of accented letters takes more than 127 bytes
+        final StringBuffer line = new StringBuffer();
+        for (int i = 0; i < 70; i++) {
+            line.append('\u00e9');
+        }
+        send(111, line.toString());
+        final ChatForm shown = chat;
+        Phone.waitUntil("the long line shown", new Phone.Condition() {
+            public boolean holds() {
+                return ((StringItem) shown.get(1)).getText().equals(line + "\n");
+            }
+        });
         bob.close();
+
+        // the link to the server closed and opened again
+        SocketClient client = (SocketClient) game.connection;
+        client.stop();
+        login.status.setText("");
+        client.restart(true);
+        Phone.waitUntil("connected again", new Phone.Condition() {
+            public boolean holds() {
+                return login.status.getText().startsWith("Connected");
+            }
+        });
     }
 }

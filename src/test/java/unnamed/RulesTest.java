@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordComparator;
 
 import org.junit.BeforeClass;
@@ -121,5 +122,13 @@ public class RulesTest {
         BoardManager.deserializeFleets(saved);
         assertFalse(((Ship) BoardManager.playerShips.elementAt(0)).placed);
         assertTrue(((Ship) BoardManager.playerShips.elementAt(1)).placed);
+    }
+
+    @Test
+    public void averagingScaleMixesHalfAndFullTransparency() {
+        Image src = Image.createRGBImage(new int[] {0x80FF0000, 0x00FF0000}, 2, 1, true);
+        int[] out = new int[1];
+        ImageUtil.scale(src, 1, 1, 1).getRGB(out, 0, 1, 0, 0, 1, 1);
+        assertEquals(0x40FF0000, out[0]);
     }
 }
