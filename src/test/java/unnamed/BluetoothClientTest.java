@@ -46,9 +46,7 @@ public class BluetoothClientTest {
         BattleShips game = Phone.startGame("2 players");
         Phone.waitFor(game.ownCanvas);
         Phone.placeFleet();
-        Phone.press("Start");
-        Phone.waitFor("Select connection type");
-        Phone.select("Bluetooth client");
+        Phone.chooseConnection("Bluetooth client");
         Phone.waitFor("Bluetooth client");
         Phone.press("Search");
         Phone.waitFor("Searching devices...");

@@ -44,9 +44,7 @@ public class BluetoothGameTest {
         final BattleShips game = Phone.startGame("2 players");
         Phone.waitFor(game.ownCanvas);
         Phone.placeFleet();
-        Phone.press("Start");
-        Phone.waitFor("Select connection type");
-        Phone.select("Bluetooth server");
+        Phone.chooseConnection("Bluetooth server");
         Phone.waitFor("Bluetooth server");
 
         final Exception[] failure = new Exception[1];

@@ -14,9 +14,7 @@ public class ConnectionErrorTest {
         BattleShips game = Phone.startGame("2 players");
         Phone.waitFor(game.ownCanvas);
         Phone.placeFleet();
-        Phone.press("Start");
-        Phone.waitFor("Select connection type");
-        Phone.select("Bluetooth server");
+        Phone.chooseConnection("Bluetooth server");
         Phone.waitFor("Connection error");
         assertEquals(game.bluetoothErrorMessage, game.connectionErrorForm.textItem.getText());
         Phone.press("New");
@@ -42,9 +40,7 @@ public class ConnectionErrorTest {
         ((javax.microedition.lcdui.TextField) settings.get(1)).setString(String.valueOf(closedPort));
         Phone.press("Save");
         Phone.waitFor(game.ownCanvas);
-        Phone.press("Start");
-        Phone.waitFor("Select connection type");
-        Phone.select("Internet");
+        Phone.chooseConnection("Internet");
         Phone.waitFor("Connection error");
         assertEquals(game.socketErrorMessage, game.connectionErrorForm.textItem.getText());
     }

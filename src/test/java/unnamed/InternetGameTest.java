@@ -78,9 +78,7 @@ public class InternetGameTest {
         ((TextField) settings.get(1)).setString(port);
         Phone.press("Save");
         Phone.waitFor(game.ownCanvas);
-        Phone.press("Start");
-        Phone.waitFor("Select connection type");
-        Phone.select("Internet");
+        Phone.chooseConnection("Internet");
 
         final InvitationScreen login = (InvitationScreen) Phone.waitFor("Login");
         Phone.waitUntil("connected", new Phone.Condition() {

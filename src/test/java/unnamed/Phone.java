@@ -111,6 +111,13 @@ public final class Phone {
         place(0, 2, 8);
     }
 
+    /** Gives Start on the placed fleet and picks the connection type. */
+    public static void chooseConnection(String type) throws Exception {
+        press("Start");
+        waitFor("Select connection type");
+        select(type);
+    }
+
     /** Moves the cursor of the attack board to x, y and fires. */
     public static void fireAt(Board board, int x, int y) throws Exception {
         key(x < board.cursorRow ? Canvas.LEFT : Canvas.RIGHT, Math.abs(x - board.cursorRow));
