@@ -180,7 +180,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public void cancelRestart() {
         ScreenNavigator.popScreen(restartingAlert);
         restartRequested = false;
-        connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
+        connection.send(((ProtocolHandler) protocolManager).makeDeclineMessage());
         gameEnded = true;
         connection.restart(false);
     }
@@ -207,7 +207,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public final void abandonGame() {
         resetSession();
         if (!gameEnded) {
-            connection.send(((ProtocolHandler) protocolManager).makeReadyMessage());
+            connection.send(((ProtocolHandler) protocolManager).makeDeclineMessage());
         }
         connection.restart(true);
     }
@@ -217,7 +217,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         if (showScreen) {
             ScreenNavigator.showScreen(restartingAlert);
         }
-        connection.send(((ProtocolHandler) protocolManager).makeStartMessage());
+        connection.send(((ProtocolHandler) protocolManager).makeRestartMessage());
     }
 
     public void onRestartAccepted() {

@@ -57,10 +57,10 @@ public final class ProtocolHandler {
             game.onOpponentShotMarked(data[2], data[3]);
             break;
         case 10:
-            boolean isServer = ((GameMidlet2) game).connection
+            boolean isBluetooth = ((GameMidlet2) game).connection
                     .getType() == 2;
             game.closeGame();
-            if (isServer) {
+            if (isBluetooth) {
                 return false;
             }
             break;
@@ -70,7 +70,7 @@ public final class ProtocolHandler {
         return true;
     }
 
-    public final byte[] makeResultMessage() {
+    public final byte[] makeLeaveMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 10;
@@ -86,7 +86,7 @@ public final class ProtocolHandler {
         return msg;
     }
 
-    public static byte[] makeReplyMessage(int x, int y) {
+    public static byte[] makeShotResultMessage(int x, int y) {
         byte[] msg = new byte[4];
         msg[0] = 1;
         msg[1] = 2;
@@ -103,42 +103,42 @@ public final class ProtocolHandler {
         return msg;
     }
 
-    public final byte[] makeStartMessage() {
+    public final byte[] makeRestartMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 4;
         return msg;
     }
 
-    public final byte[] makeReadyMessage() {
+    public final byte[] makeDeclineMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 5;
         return msg;
     }
 
-    public static byte[] makeEndMessage() {
+    public static byte[] makeReadyMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 6;
         return msg;
     }
 
-    public static byte[] makeQuitMessage() {
+    public static byte[] makeTrackingOnMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 7;
         return msg;
     }
 
-    public static byte[] makePingMessage() {
+    public static byte[] makeTrackingOffMessage() {
         byte[] msg = new byte[2];
         msg[0] = 1;
         msg[1] = 8;
         return msg;
     }
 
-    public static byte[] makeSinkMessage(int x, int y) {
+    public static byte[] makeCursorMessage(int x, int y) {
         byte[] msg = new byte[4];
         msg[0] = 1;
         msg[1] = 9;

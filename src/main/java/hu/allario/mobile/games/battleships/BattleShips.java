@@ -155,7 +155,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	}
 	public final void sendShot(byte column, byte row) {
 		if (menu.selectedType == 1) {
-			connection.send(ProtocolHandler.makeReplyMessage(column, row));
+			connection.send(ProtocolHandler.makeShotResultMessage(column, row));
 		} else if (menu.selectedType == 3) {
 			remoteGame.receiveResult(column, row);
 		}
@@ -213,7 +213,7 @@ public class BattleShips extends MultiplayerGameScreen {
 					startRequested = true;
 					if (opponentReady)
 						startGame();
-					connection.send(ProtocolHandler.makeEndMessage());
+					connection.send(ProtocolHandler.makeReadyMessage());
 				} else {
 					if(connectionList == null)
 			            connectionList = new ConnectionTypeList(this, 3);
@@ -288,7 +288,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	public final void startNewGame() {
 		updateCommands(9);
 		if (connection != null) {
-			connection.send(((ProtocolHandler) protocolManager).makeResultMessage());
+			connection.send(((ProtocolHandler) protocolManager).makeLeaveMessage());
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
@@ -391,7 +391,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			if(alert == trackingDialog) {
 		        ScreenNavigator.popScreen(trackingDialog);
 			    trackingEnabled = true;
-			    connection.send(ProtocolHandler.makeQuitMessage());
+			    connection.send(ProtocolHandler.makeTrackingOnMessage());
 			    if (opponentTrackingRequested)
 			    	setTracking(true);
 			    return true;
@@ -401,7 +401,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		        ScreenNavigator.popScreen(trackingDialog);
 			    trackingEnabled = false;
                 if (opponentTrackingRequested)
-                	connection.send(ProtocolHandler.makePingMessage());
+                	connection.send(ProtocolHandler.makeTrackingOffMessage());
                 opponentTrackingRequested = false;
 				return true;
 			}
@@ -422,7 +422,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		} else if (menu.selectedType == 1) {
 			if (wait)
 				ScreenNavigator.showScreen(restartingAlert);
-			connection.send(((ProtocolHandler) protocolManager).makeStartMessage());
+			connection.send(((ProtocolHandler) protocolManager).makeRestartMessage());
 			return;
 		} else if (menu.selectedType == 3) {
 			BoardManager.playRandomShots();
@@ -439,7 +439,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	private void disableTracking() {
 		trackingEnabled = false;
 		opponentTrackingRequested = false;
-		connection.send(ProtocolHandler.makePingMessage());
+		connection.send(ProtocolHandler.makeTrackingOffMessage());
 	    setTracking(false);
 	}
 	private void setTracking(boolean i) {
@@ -475,7 +475,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	}
 	public final void sendCursor(int x, int y) {
 		if (started && !gameInProgress)
-			connection.send(ProtocolHandler.makeSinkMessage(x, y));
+			connection.send(ProtocolHandler.makeCursorMessage(x, y));
 	}
 	public final void onRemoteStatus() {
 		remoteGame.takeShot();
