@@ -96,13 +96,13 @@ public final class AiPlayer
      * Receives the result of the last shot and updates the own board
      * accordingly.
      */
-    public final void receiveResult( byte type, byte shipSize )
+    public final void receiveResult( byte type, byte sunk )
     {
         fleet.cells[ targetX ][ targetY ] = type;
         // 16: the shot was a hit
         if ( type == 16 )
         {
-            if ( shipSize == 1 )
+            if ( sunk == 1 )
             {
                 LogForm.log( "Ship sunk by AI" );
                 fleet.revealArea( targetX, targetY );
@@ -122,7 +122,7 @@ public final class AiPlayer
                 addCandidate( ( byte ) ( targetX + 1 ), targetY );
             }
         }
-        LogForm.log( "AI received " + type + " " + shipSize );
+        LogForm.log( "AI received " + type + " " + sunk );
     }
     
     

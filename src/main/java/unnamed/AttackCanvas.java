@@ -28,25 +28,25 @@ public final class AttackCanvas extends BoardCanvas {
 
     public final void moveDown() {
         ((MinesweeperBoard)board).moveRight();
-        sendShot();
+        sendCursor();
         repaint();
     }
 
     public final void moveUp() {
         ((MinesweeperBoard)board).moveLeft();
-        sendShot();
+        sendCursor();
         repaint();
     }
 
     public final void moveRight() {
         ((MinesweeperBoard)board).moveDown();
-        sendShot();
+        sendCursor();
         repaint();
     }
 
     public final void moveLeft() {
         ((MinesweeperBoard)board).moveUp();
-        sendShot();
+        sendCursor();
         repaint();
     }
 
@@ -72,23 +72,23 @@ public final class AttackCanvas extends BoardCanvas {
         repaint();
     }
 
-    public final void applyShot(byte result, byte isLast) {
+    public final void applyShot(byte result, byte sunk) {
         board.cells[x][y] |= result;
         board.cells[x][y] &= 0x7f;
         board.cells[x][y] &= ~8;
-        if (result == 16 && isLast == 1) {
+        if (result == 16 && sunk == 1) {
             LogForm.log("Ship sunk");
             ((MinesweeperBoard)board).revealArea(x, y);
             if (((MinesweeperBoard)board).countRemainingMines()
                     == 0) {
-                game.onLocalGameStart();
+                game.onGameWon();
             }
         }
         repaint();
     }
 
     public final void fire() {
-        if (((MultiplayerGameScreen) game).gameInProgress) {
+        if (((MultiplayerGameScreen) game).gameFinished) {
             return;
         }
         x = (byte) (board.cursorRow);
@@ -103,7 +103,7 @@ public final class AttackCanvas extends BoardCanvas {
             if (!canFinish) {
                 canAttack = false;
             }
-            game.sendPlacement(x, y);
+            game.sendShot(x, y);
             setCursorVisible(false);
             repaint();
             return;
@@ -122,7 +122,7 @@ public final class AttackCanvas extends BoardCanvas {
                     if (((MinesweeperBoard)board).countRemainingMines()
                             == 0) {
                         allSunk = true;
-                        game.onLocalGameStart();
+                        game.onGameWon();
                     }
                 }
             } else {
@@ -135,13 +135,13 @@ public final class AttackCanvas extends BoardCanvas {
                     canAttack = false;
                 }
                 if (!allSunk) {
-                    game.onRemoteStatus();
+                    game.onComputerTurn();
                 }
             }
         }
     }
 
-    private void sendShot() {
+    private void sendCursor() {
         if (canAttack && canSend) {
             game.sendCursor(board.cursorRow,
                             board.cursorCol);

@@ -104,7 +104,7 @@ public final class ConnectionTypeList extends List implements CommandListener
 		else if (c == backCommand)
 		{
 			ScreenNavigator.popScreen(this);
-			owner.onGameOver();
+			owner.onConnectionCancelled();
 		}
 	}
 }

@@ -79,7 +79,7 @@ public final class DeviceSearchForm extends List implements CommandListener {
 		} else if (c == cancelCommand) {
 			btClient.cancelDiscovery();
 			ScreenNavigator.popScreen(this);
-			btClient.callback.onGameOver();
+			btClient.callback.onConnectionCancelled();
 		}
 	}
 }

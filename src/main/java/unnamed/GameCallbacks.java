@@ -5,9 +5,9 @@ public interface GameCallbacks {
 	public void showError(String errorMessage);
 
 	public void startGame();
-	public ConnectionHandler createProtocol(int whosTurn);
+	public ConnectionHandler createProtocol(int connectionType);
 	public void onConnectionLost(Exception anEx);
 	public void onConnectionFailed();
-	public void onGameOver();
+	public void onConnectionCancelled();
 	public boolean isDonationEnabled();
 }

@@ -67,10 +67,10 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 		
 	}
 	
-	public ConnectionHandler createProtocol(int whosTurn) {
+	public ConnectionHandler createProtocol(int connectionType) {
 		MessageProcessor dispatcher;
 		RemotePeer messenger;
-		switch (whosTurn) {
+		switch (connectionType) {
 			case 2:
 				dispatcher=new MessageProcessor(this,(byte)protocolId);
 				protocolManager.setProtocol(dispatcher);
@@ -176,6 +176,6 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
     	ScreenNavigator.showScreen(connectionErrorForm);
 	}
 
-	public abstract void onGameOver();
+	public abstract void onConnectionCancelled();
 
 }

@@ -110,7 +110,7 @@ public class LoginScreen extends Form implements CommandListener {
         } else if (c == backCmd && d == this) {
             ScreenNavigator.popScreen(this);
             socketClient.stop();
-            handler.onGameOver();
+            handler.onConnectionCancelled();
         }
     }
 }

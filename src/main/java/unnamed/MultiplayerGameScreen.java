@@ -33,10 +33,10 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         getChatScreen().addCommand(backCommand);
         getChatScreen().addCommand(sendCommand);
         getChatScreen().setCommandListener(this);
-        localStartAlert.addCommand(okCmd);
-        localStartAlert.setCommandListener(this);
-        remoteStartAlert.addCommand(okCmd);
-        remoteStartAlert.setCommandListener(this);
+        wonAlert.addCommand(okCmd);
+        wonAlert.setCommandListener(this);
+        lostAlert.addCommand(okCmd);
+        lostAlert.setCommandListener(this);
         restartingAlert.addCommand(cancelCommand);
         restartingAlert.setCommandListener(this);
         opponentAgreedAlert.addCommand(okCmd);
@@ -72,13 +72,13 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         return chatScreen;
     }
 
-    public abstract void prepareGame();
+    public abstract void endGame();
 
-    public boolean gameInProgress = false;
+    public boolean gameFinished = false;
     public boolean gameEnded = false;
     public boolean playAgainOffered = false;
-    public HelpForm localStartAlert;
-    public HelpForm remoteStartAlert;
+    public HelpForm wonAlert;
+    public HelpForm lostAlert;
     public HelpForm opponentAgreedAlert;
     public HelpForm opponentDeclinedAlert;
     public HelpForm opponentClosedAlert;
@@ -88,7 +88,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         if (!restartRequested) {
             connection = connectionList.connection;
         }
-        gameInProgress = false;
+        gameFinished = false;
         restartRequested = false;
         gameEnded = false;
         playAgainOffered = false;
@@ -129,20 +129,20 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         }
     }
 
-    public final void onLocalGameStart() {
-        gameInProgress = true;
-        prepareGame();
-        ScreenNavigator.showScreen(localStartAlert);
+    public final void onGameWon() {
+        gameFinished = true;
+        endGame();
+        ScreenNavigator.showScreen(wonAlert);
     }
 
-    public final void onRemoteGameStart() {
-        gameInProgress = true;
-        prepareGame();
-        ScreenNavigator.showScreen(remoteStartAlert);
+    public final void onGameLost() {
+        gameFinished = true;
+        endGame();
+        ScreenNavigator.showScreen(lostAlert);
     }
 
     public void resetSession() {
-        gameInProgress = false;
+        gameFinished = false;
         chatScreen.clear();
         LogForm.log("reseted");
     }

@@ -103,7 +103,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 	}
 	
 	public final void fire() {
-		if (((MultiplayerGameScreen)game).gameInProgress) {
+		if (((MultiplayerGameScreen)game).gameFinished) {
 			return;
 		}
 		else if (BoardManager.selectedPlayerShip!=null && BoardManager.selectedPlayerShip.isPlacementValid()) {
@@ -188,11 +188,11 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 		board.moveCursor(tx, ty);
 		repaint();
 		
-		game.sendShot(msg[0],msg[1]);		
+		game.sendShotResult(msg[0],msg[1]);		
 
 		// Notify the game when the board has no remaining targets
 		if (((MinesweeperBoard)board).countRemainingMines()==0) {
-			((MultiplayerGameScreen)game).onRemoteGameStart();
+			((MultiplayerGameScreen)game).onGameLost();
 		}
 	}
 	

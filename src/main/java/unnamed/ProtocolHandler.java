@@ -36,7 +36,7 @@ public final class ProtocolHandler {
             game.onOwnShotResult(data[2], data[3]);
             break;
         case 3:
-            game.receiveData(data, 2, size);
+            game.receiveShips(data, 2, size);
             break;
         case 4:
             ((MultiplayerGameScreen) game).offerAnotherGame();

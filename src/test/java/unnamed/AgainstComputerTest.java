@@ -43,7 +43,7 @@ public class AgainstComputerTest {
                     Phone.waitUntil("the computer's shot on my board", new Phone.Condition() {
                         public boolean holds() {
                             return Phone.current() == game.ownCanvas && game.opponentCanvas.canAttack
-                                    && shotsOf(game.remoteGame) == answered;
+                                    && shotsOf(game.computerPlayer) == answered;
                         }
                     });
                     Phone.press("Switch");
@@ -53,7 +53,7 @@ public class AgainstComputerTest {
             }
         }
         Phone.waitFor("Won");
-        assertEquals(12, shotsOf(game.remoteGame));
+        assertEquals(12, shotsOf(game.computerPlayer));
         Phone.press("OK");
         Phone.waitFor(game.opponentCanvas);
         assertFalse("the computer's ships are shown", game.opponentCanvas.hideShips);

@@ -66,7 +66,7 @@ public class OnePlayerTest {
         });
         assertEquals(100, board.countClosed());
         assertEquals(13, board.countRemainingMines());
-        assertFalse(game.gameInProgress);
+        assertFalse(game.gameFinished);
 
         Phone.press("High Score");
         Phone.waitFor("High Score");

@@ -72,7 +72,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
                 LogForm.log("During cancel: " + ex);
             }
             initialized = false;
-            callback.onGameOver();
+            callback.onConnectionCancelled();
             ScreenNavigator.popScreen(waitScreen);
         }
     }

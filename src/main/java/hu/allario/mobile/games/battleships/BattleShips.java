@@ -72,7 +72,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		"The game is started!");
 	public HelpForm opponentExitedNotice = new HelpForm ("Notification", null,
 		"Opponent is exited!");
-	public AiPlayer remoteGame = null;
+	public AiPlayer computerPlayer = null;
 
 	public BattleShips() {
     	LogForm.loggingEnabled = false;
@@ -108,9 +108,9 @@ public class BattleShips extends MultiplayerGameScreen {
 				"If you have problems with the game please report them or check the web site for solution.\n\n" +
 				"The games are for free, but if you like them please donate through the web page to help developing other games and you can get a dedicated version for yourself!;-)\n" +
 				"THANK YOU!");
-		localStartAlert = new HelpForm("Won", BoardManager.shipGreen,
+		wonAlert = new HelpForm("Won", BoardManager.shipGreen,
 					"You have won the match!");
-		remoteStartAlert = new HelpForm("Lost", BoardManager.shipRed, 
+		lostAlert = new HelpForm("Lost", BoardManager.shipRed, 
 				"You have lost the match!");
 		Sprite.defaultImage = ImageUtil.loadImage("/hu/allario/mobile/games/battleships/icons/miss.png");
 		Sprite.imagePaths[0] = null;
@@ -153,14 +153,14 @@ public class BattleShips extends MultiplayerGameScreen {
 	public final void hideStartMenu() {
 		updateCommands(13);
 	}
-	public final void sendShot(byte column, byte row) {
+	public final void sendShotResult(byte result, byte sunk) {
 		if (menu.selectedType == 1) {
-			connection.send(ProtocolHandler.makeShotResultMessage(column, row));
+			connection.send(ProtocolHandler.makeShotResultMessage(result, sunk));
 		} else if (menu.selectedType == 3) {
-			remoteGame.receiveResult(column, row);
+			computerPlayer.receiveResult(result, sunk);
 		}
 	}
-	public final void sendPlacement(byte column, byte row) {
+	public final void sendShot(byte column, byte row) {
 		connection.send(ProtocolHandler.makeFireMessage(column, row));
 	}
 	public final void onOpponentShot(byte column, byte row) {
@@ -172,8 +172,8 @@ public class BattleShips extends MultiplayerGameScreen {
 		if (effectsForm.backlightEnabled)
 			Display.getDisplay(this).flashBacklight(2000);
 	}
-	public final void onOwnShotResult(byte value, byte column) {
-		opponentCanvas.applyShot(value, column);
+	public final void onOwnShotResult(byte result, byte sunk) {
+		opponentCanvas.applyShot(result, sunk);
 		if (effectsForm.backlightEnabled)
 			Display.getDisplay(this).flashBacklight(2000);
 	}
@@ -226,29 +226,29 @@ public class BattleShips extends MultiplayerGameScreen {
 				opponentCanvas.enableAttack();
 				started = true;
 				restartRequested = false;
-				gameInProgress = false;
+				gameFinished = false;
 			}
 
 			ownCanvas.lockInput();
 
 		} else if (command == okCmd) {
-			if (screen == localStartAlert) {
+			if (screen == wonAlert) {
 				BoardCanvas.setCursorVisible(false);
 				opponentCanvas.repaint();
 				if (menu.selectedType == 0) {
 					if (highScores == null)
 						highScores = new ScoreScreen(false);
 					highScores.promptName(((MinesweeperBoard) opponentCanvas.board).countClosed());
-					ScreenNavigator.popScreen(localStartAlert);
+					ScreenNavigator.popScreen(wonAlert);
 				} else {
 					ownCanvas.repaint();
-					ScreenNavigator.popScreen(localStartAlert);
+					ScreenNavigator.popScreen(wonAlert);
 				}
-			} else if (screen == remoteStartAlert) {
+			} else if (screen == lostAlert) {
 				BoardCanvas.setCursorVisible(false);
 				opponentCanvas.repaint();
 				ownCanvas.repaint();
-				ScreenNavigator.popScreen(remoteStartAlert);
+				ScreenNavigator.popScreen(lostAlert);
 			} else if (screen == trackingOnNotice) {
 				ScreenNavigator.popScreen(trackingOnNotice);
 			} else if (screen == trackingOffNotice) {
@@ -318,8 +318,8 @@ public class BattleShips extends MultiplayerGameScreen {
 		} else if (menu.selectedType == 1) {
 			screen = ownCanvas;
 		} else if (menu.selectedType == 3) {
-			if (remoteGame == null)
-				remoteGame = new AiPlayer(this);
+			if (computerPlayer == null)
+				computerPlayer = new AiPlayer(this);
 			BoardManager.playRandomShots();
 			screen = ownCanvas;
 		} else
@@ -327,7 +327,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		ScreenNavigator.showScreen(screen);
 	}
 
-	public final void prepareGame() {
+	public final void endGame() {
 		started = false;
 		opponentCanvas.hideShips = false;
 		updateCommands(7);
@@ -340,8 +340,8 @@ public class BattleShips extends MultiplayerGameScreen {
 		BoardCanvas.setCursorVisible(false);
 		opponentCanvas.repaint();
 		BoardManager.resetBoards();
-		if (remoteGame != null) {
-			remoteGame.reset();
+		if (computerPlayer != null) {
+			computerPlayer.reset();
 		}
 		if (ownCanvas != null) {
 			ownCanvas.board.markCursor();
@@ -355,8 +355,8 @@ public class BattleShips extends MultiplayerGameScreen {
 		connection.send(ProtocolHandler.makeBoardMessage(
 				BoardManager.serializeFleets(false)));
 	}
-	public final void receiveData(byte[] data, int length, int i2) {
-		opponentCanvas.revealShips(data, length, i2);
+	public final void receiveShips(byte[] data, int offset, int end) {
+		opponentCanvas.revealShips(data, offset, end);
 	}
 	public final void onOpponentDeclined() {
 		super.onOpponentDeclined();
@@ -474,11 +474,11 @@ public class BattleShips extends MultiplayerGameScreen {
 		ownCanvas.updateCell(column, row);
 	}
 	public final void sendCursor(int x, int y) {
-		if (started && !gameInProgress)
+		if (started && !gameFinished)
 			connection.send(ProtocolHandler.makeCursorMessage(x, y));
 	}
-	public final void onRemoteStatus() {
-		remoteGame.takeShot();
+	public final void onComputerTurn() {
+		computerPlayer.takeShot();
 	}
 	public final void updateSetupCommands() {
 		if (shipList == null)
@@ -492,7 +492,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			}
 		}
 	}
-	public final void onGameOver() {
+	public final void onConnectionCancelled() {
 		ownCanvas.unlockInput();
 		updateCommands(2);
 	}
