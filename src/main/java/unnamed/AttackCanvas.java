@@ -108,7 +108,7 @@ public final class AttackCanvas extends BoardCanvas {
             repaint();
             return;
         } else if (GameTypeMenu.selectedType == GameTypeMenu.ALONE
-                || GameTypeMenu.selectedType == GameTypeMenu.SINGLE_PLAYER) {
+                || GameTypeMenu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
             board.cells[x][y] &= ~8;
             board.cells[x][y] &= 0x7f;
             if ((board.cells[x][y]
@@ -129,7 +129,7 @@ public final class AttackCanvas extends BoardCanvas {
                 board.cells[x][y] |= 0x20;
             }
             repaint();
-            if (GameTypeMenu.selectedType == GameTypeMenu.SINGLE_PLAYER) {
+            if (GameTypeMenu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
                 setCursorVisible(false);
                 if (!canFinish) {
                     canAttack = false;

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.List;
 public final class GameTypeMenu extends List implements CommandListener {
     public static final int ALONE = 0;
     public static final int TWO_PLAYERS = 1;
-    public static final int SINGLE_PLAYER = 3;
+    public static final int AGAINST_COMPUTER = 3;
 
     public static int selectedType = ALONE;
 
@@ -36,7 +36,7 @@ public final class GameTypeMenu extends List implements CommandListener {
             } else if (this.getSelectedIndex() == 1) {
                 selectedType = TWO_PLAYERS;
             } else if (this.getSelectedIndex() == 2) {
-                selectedType = SINGLE_PLAYER;
+                selectedType = AGAINST_COMPUTER;
             }
             game.showBoard();
             ScreenNavigator.popScreen(this);

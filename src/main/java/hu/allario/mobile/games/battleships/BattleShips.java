@@ -154,9 +154,9 @@ public class BattleShips extends MultiplayerGameScreen {
 		updateCommands(13);
 	}
 	public final void sendShotResult(byte result, byte sunk) {
-		if (menu.selectedType == 1) {
+		if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 			connection.send(ProtocolHandler.makeShotResultMessage(result, sunk));
-		} else if (menu.selectedType == 3) {
+		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 			computerPlayer.receiveResult(result, sunk);
 		}
 	}
@@ -208,7 +208,7 @@ public class BattleShips extends MultiplayerGameScreen {
 
 		} else if (command == startCommand) {
 			updateCommands(10);
-			if (menu.selectedType == 1) {
+			if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 				if (restartRequested) {
 					startRequested = true;
 					if (opponentReady)
@@ -219,7 +219,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			            connectionList = new ConnectionTypeList(this, 3);
 					ScreenNavigator.showScreen(connectionList);
 				}
-			} else if (menu.selectedType == 3) {
+			} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 				BoardCanvas.setCursorVisible(true);
 				ScreenNavigator.showScreen(opponentCanvas);
 				opponentCanvas.repaint();
@@ -235,7 +235,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			if (screen == wonAlert) {
 				BoardCanvas.setCursorVisible(false);
 				opponentCanvas.repaint();
-				if (menu.selectedType == 0) {
+				if (menu.selectedType == GameTypeMenu.ALONE) {
 					if (highScores == null)
 						highScores = new ScoreScreen(false);
 					highScores.promptName(((MinesweeperBoard) opponentCanvas.board).countClosed());
@@ -309,15 +309,15 @@ public class BattleShips extends MultiplayerGameScreen {
 	public final void showBoard() {
 		Canvas screen;
 		updateCommands(8);
-		if (menu.selectedType == 0) {
+		if (menu.selectedType == GameTypeMenu.ALONE) {
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
 			BoardManager.playRandomShots();
 			opponentCanvas.enableAttack();
 			screen = opponentCanvas;
-		} else if (menu.selectedType == 1) {
+		} else if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 			screen = ownCanvas;
-		} else if (menu.selectedType == 3) {
+		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 			if (computerPlayer == null)
 				computerPlayer = new AiPlayer(this);
 			BoardManager.playRandomShots();
@@ -331,7 +331,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		started = false;
 		opponentCanvas.hideShips = false;
 		updateCommands(7);
-		if (menu.selectedType == 1) {
+		if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 			sendShips();
 		}
 	}
@@ -413,18 +413,18 @@ public class BattleShips extends MultiplayerGameScreen {
 		updateCommands(5);
 		resetSession();
 		Canvas screen;
-		if (menu.selectedType == 0) {
+		if (menu.selectedType == GameTypeMenu.ALONE) {
 			BoardManager.playRandomShots();
 			opponentCanvas.enableAttack();
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
 			screen = opponentCanvas;
-		} else if (menu.selectedType == 1) {
+		} else if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 			if (wait)
 				ScreenNavigator.showScreen(restartingAlert);
 			connection.send(((ProtocolHandler) protocolManager).makeRestartMessage());
 			return;
-		} else if (menu.selectedType == 3) {
+		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 			BoardManager.playRandomShots();
 			screen = ownCanvas;
 		} else
@@ -529,9 +529,9 @@ public class BattleShips extends MultiplayerGameScreen {
 			ownCanvas.removeCommand(startCommand);
 			ownCanvas.removeCommand(loadShipsCommand);
 			ownCanvas.removeCommand(saveShipsCommand);
-			if (menu.selectedType == 1) {
+			if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 				ownCanvas.addCommand(switchCommand);
-			} else if (menu.selectedType == 3) {
+			} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 				ownCanvas.addCommand(switchCommand);
 			}
 			return;
@@ -559,7 +559,7 @@ public class BattleShips extends MultiplayerGameScreen {
 
 		case 7:
 			opponentCanvas.addCommand(restartCommand);
-			if (menu.selectedType == 1) {
+			if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 				ownCanvas.addCommand(restartCommand);
 				ownCanvas.addCommand(otherOpponentCommand);
 				opponentCanvas.addCommand(otherOpponentCommand);
@@ -568,7 +568,7 @@ public class BattleShips extends MultiplayerGameScreen {
 				opponentCanvas.removeCommand(trackingOnCommand);
 				opponentCanvas.removeCommand(trackingOffCommand);
 				return;
-			} else if (menu.selectedType == 3) {
+			} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 				screen = ownCanvas;
 				command = restartCommand;
 			} else
@@ -576,17 +576,17 @@ public class BattleShips extends MultiplayerGameScreen {
 			break;
 
 		case 8:
-			if (menu.selectedType == 0) {
+			if (menu.selectedType == GameTypeMenu.ALONE) {
 				ownCanvas.removeCommand(switchCommand);
 				opponentCanvas.removeCommand(switchCommand);
 				opponentCanvas.removeCommand(trackingOnCommand);
 				screen = opponentCanvas;
 				command = highScoreCommand;
-			} else if (menu.selectedType == 1) {
+			} else if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 				opponentCanvas.addCommand(switchCommand);
 				screen = opponentCanvas;
 				command = trackingOnCommand;
-			} else if (menu.selectedType == 3) {
+			} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 				opponentCanvas.removeCommand(trackingOnCommand);
 				screen = opponentCanvas;
 				command = switchCommand;
