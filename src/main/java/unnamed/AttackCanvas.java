@@ -27,25 +27,25 @@ public final class AttackCanvas extends BoardCanvas {
     }
 
     public final void moveDown() {
-        ((MinesweeperBoard)board).moveRight();
-        sendCursor();
-        repaint();
-    }
-
-    public final void moveUp() {
-        ((MinesweeperBoard)board).moveLeft();
-        sendCursor();
-        repaint();
-    }
-
-    public final void moveRight() {
         ((MinesweeperBoard)board).moveDown();
         sendCursor();
         repaint();
     }
 
-    public final void moveLeft() {
+    public final void moveUp() {
         ((MinesweeperBoard)board).moveUp();
+        sendCursor();
+        repaint();
+    }
+
+    public final void moveRight() {
+        ((MinesweeperBoard)board).moveRight();
+        sendCursor();
+        repaint();
+    }
+
+    public final void moveLeft() {
+        ((MinesweeperBoard)board).moveLeft();
         sendCursor();
         repaint();
     }
@@ -91,8 +91,8 @@ public final class AttackCanvas extends BoardCanvas {
         if (((MultiplayerGameScreen) game).gameFinished) {
             return;
         }
-        x = (byte) (board.cursorRow);
-        y = (byte) (board.cursorCol);
+        x = (byte) (board.cursorX);
+        y = (byte) (board.cursorY);
         if (!canAttack || (board.cells[x][y] & 8) <= 0
                 || (board.cells[x][y] & 0x10)
                 > 0 || (board.cells[x][y] & 0x20) > 0) {
@@ -143,8 +143,8 @@ public final class AttackCanvas extends BoardCanvas {
 
     private void sendCursor() {
         if (canAttack && canSend) {
-            game.sendCursor(board.cursorRow,
-                            board.cursorCol);
+            game.sendCursor(board.cursorX,
+                            board.cursorY);
         }
     }
 

@@ -18,9 +18,9 @@ public class Board
     public int[][] cells;
     
     /** X position of the cursor **/
-    public int cursorRow = 0;
+    public int cursorX = 0;
     
-    public int cursorCol = 0;
+    public int cursorY = 0;
     
     /**
      * Bits set on the cell under the cursor.
@@ -32,10 +32,10 @@ public class Board
      * Sets the board size and allocates new cells.
      */
     
-    public final void resize( int row, int col )
+    public final void resize( int width, int height )
     {
-        WIDTH = row;
-        HEIGHT = col;
+        WIDTH = width;
+        HEIGHT = height;
         cells = new int[ WIDTH ][ HEIGHT ];
     }
     
@@ -45,9 +45,9 @@ public class Board
      */
     public void markCursor()
     {
-        cursorRow = 0;
-        cursorCol = 0;
-        cells[ cursorRow ][ cursorCol ] = cells[ cursorRow ][ cursorCol ] |=
+        cursorX = 0;
+        cursorY = 0;
+        cells[ cursorX ][ cursorY ] = cells[ cursorX ][ cursorY ] |=
                 mask;
     }
     
@@ -60,18 +60,18 @@ public class Board
     
     public final void setMask( int m )
     {
-        this.cells[ this.cursorRow ][ this.cursorCol ] =
-                cells[ cursorRow ][ cursorCol ] &= ~this.mask;
+        this.cells[ this.cursorX ][ this.cursorY ] =
+                cells[ cursorX ][ cursorY ] &= ~this.mask;
         this.mask = m;
         
-        cells[ cursorRow ][ cursorCol ] = cells[ cursorRow ][ cursorCol ] |=
+        cells[ cursorX ][ cursorY ] = cells[ cursorX ][ cursorY ] |=
                 this.mask;
     }
     
     
     public final void clearMask()
     {
-        cells[ cursorRow ][ cursorCol ] &= ~mask;
+        cells[ cursorX ][ cursorY ] &= ~mask;
         
     }
     
@@ -81,16 +81,16 @@ public class Board
         if ( x < 0 || x >= WIDTH || y < 0 || y >= HEIGHT )
         return;
         
-        cells[ this.cursorRow ][ this.cursorCol ] = 
-                cells[ this.cursorRow ][ this.cursorCol ] &= ~this.mask;
+        cells[ this.cursorX ][ this.cursorY ] = 
+                cells[ this.cursorX ][ this.cursorY ] &= ~this.mask;
         // clear masked bits from the present location and mark 
         // new location on the board
         
-        this.cursorRow = x;
-        this.cursorCol = y;
+        this.cursorX = x;
+        this.cursorY = y;
         // remember new position of the cursor
-        cells[ this.cursorRow ][ this.cursorCol ] = 
-                cells[ this.cursorRow ][ this.cursorCol ] |= this.mask;
+        cells[ this.cursorX ][ this.cursorY ] = 
+                cells[ this.cursorX ][ this.cursorY ] |= this.mask;
     }
     
 }

@@ -111,8 +111,8 @@ public abstract class BoardCanvas2 extends Canvas {
 		}
 		else if (backBuffer.getWidth()>canvasWidth-margin && (backBuffer.getHeight()>canvasHeight-margin-infoBarHeight)) {
 			// Scroll in both directions
-			dx=(canvasWidth-margin)/2-board.cursorRow*Tile.cellSize;
-			dy=(canvasHeight-margin-infoBarHeight)/2-board.cursorCol*Tile.cellSize;
+			dx=(canvasWidth-margin)/2-board.cursorX*Tile.cellSize;
+			dy=(canvasHeight-margin-infoBarHeight)/2-board.cursorY*Tile.cellSize;
 
 			// Bump to borders
 			if (dx>0) {
@@ -140,7 +140,7 @@ public abstract class BoardCanvas2 extends Canvas {
 		}
 		else if (backBuffer.getWidth()>canvasWidth-margin) {
 			// Scroll in horizontal direction
-			dx=(canvasWidth-margin)/2-board.cursorRow*Tile.cellSize;
+			dx=(canvasWidth-margin)/2-board.cursorX*Tile.cellSize;
 			
 			// Bump to left
 			if (dx>0) {
@@ -160,7 +160,7 @@ public abstract class BoardCanvas2 extends Canvas {
 		}
 		else if (backBuffer.getHeight()>canvasHeight-margin-infoBarHeight) {
 			// Scroll vertically
-			dy=(canvasHeight-margin-infoBarHeight)/2-board.cursorCol*Tile.cellSize;
+			dy=(canvasHeight-margin-infoBarHeight)/2-board.cursorY*Tile.cellSize;
 
 			// Bump to top
 			if (dy>infoBarHeight) {

@@ -42,7 +42,7 @@ final public class MinesweeperBoard extends Board {
             }
         }
         if (mode == 1) {
-            cells[cursorRow][cursorCol] |= 0x40;
+            cells[cursorX][cursorY] |= 0x40;
         }
     }
 
@@ -310,35 +310,35 @@ final public class MinesweeperBoard extends Board {
         return (emptyCells);
     }
 
-    public final void moveUp() {
-        if (cursorRow > 0) {
-            cursorRow--;
-            cells[cursorRow + 1][cursorCol] &= ~0x40;
-            cells[cursorRow][cursorCol] |= 0x40;
-        }
-    }
-
-    public final void moveDown() {
-        if (cursorRow < Board.WIDTH - 1) {
-            cursorRow++;
-            cells[cursorRow - 1][cursorCol] &= ~0x40;
-            cells[cursorRow][cursorCol] |= 0x40;
-        }
-    }
-
     public final void moveLeft() {
-        if (cursorCol > 0) {
-            cursorCol--;
-            cells[cursorRow][cursorCol + 1] &= ~0x40;
-            cells[cursorRow][cursorCol] |= 0x40;
+        if (cursorX > 0) {
+            cursorX--;
+            cells[cursorX + 1][cursorY] &= ~0x40;
+            cells[cursorX][cursorY] |= 0x40;
         }
     }
 
     public final void moveRight() {
-        if (cursorCol < Board.HEIGHT - 1) {
-            cursorCol++;
-            cells[cursorRow][cursorCol - 1] &= ~0x40;
-            cells[cursorRow][cursorCol] |= 0x40;
+        if (cursorX < Board.WIDTH - 1) {
+            cursorX++;
+            cells[cursorX - 1][cursorY] &= ~0x40;
+            cells[cursorX][cursorY] |= 0x40;
+        }
+    }
+
+    public final void moveUp() {
+        if (cursorY > 0) {
+            cursorY--;
+            cells[cursorX][cursorY + 1] &= ~0x40;
+            cells[cursorX][cursorY] |= 0x40;
+        }
+    }
+
+    public final void moveDown() {
+        if (cursorY < Board.HEIGHT - 1) {
+            cursorY++;
+            cells[cursorX][cursorY - 1] &= ~0x40;
+            cells[cursorX][cursorY] |= 0x40;
         }
     }
 }

@@ -23,8 +23,8 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 	public final void refresh() {
 		super.refresh();
 		inputLocked=false;
-		board.cursorRow=0;
-		board.cursorCol=0;
+		board.cursorX=0;
+		board.cursorY=0;
 		board.clearMask();
 	}
 	
@@ -55,8 +55,8 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 		
 		//Keep the cursor on the touched ship piece
 		if (BoardManager.selectedPlayerShip!=null) {
-			board.cursorRow=BoardManager.selectedPlayerShip.position.x;
-			board.cursorCol=BoardManager.selectedPlayerShip.position.y;
+			board.cursorX=BoardManager.selectedPlayerShip.position.x;
+			board.cursorY=BoardManager.selectedPlayerShip.position.y;
 		}		
 		
 		super.paint(g);
@@ -67,7 +67,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
     		BoardManager.selectedPlayerShip.moveVertical(1);
     	}
     	else {
-    		((MinesweeperBoard)board).moveRight();
+    		((MinesweeperBoard)board).moveDown();
     	}	
     	repaint();
 	}
@@ -77,7 +77,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
     		BoardManager.selectedPlayerShip.moveVertical(-1);
     	}
     	else {
-    		((MinesweeperBoard)board).moveLeft();
+    		((MinesweeperBoard)board).moveUp();
     	}
     	repaint();
 	}
@@ -87,7 +87,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
     		BoardManager.selectedPlayerShip.moveHorizontal(1);
     	}
     	else {
-    		((MinesweeperBoard)board).moveDown();
+    		((MinesweeperBoard)board).moveRight();
     	}
     	repaint();
 	}
@@ -97,7 +97,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
     		BoardManager.selectedPlayerShip.moveHorizontal(-1);
     	}
     	else {
-    		((MinesweeperBoard)board).moveUp();
+    		((MinesweeperBoard)board).moveLeft();
     	}
     	repaint();
 	}
@@ -127,7 +127,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 		else {
 			// Pick up an already placed ship under the cursor
 			if (!inputLocked && BoardManager.selectedPlayerShip==null) {
-				byte shipId=(byte)(board.cells[board.cursorRow][board.cursorCol]&7);
+				byte shipId=(byte)(board.cells[board.cursorX][board.cursorY]&7);
 				
 				if (shipId>0) {
 					BoardManager.selectedPlayerShip=(Ship)BoardManager.playerShips.elementAt(shipId-1);

@@ -42,13 +42,13 @@ public class DispatchTest {
         assertEquals(0x20, game.opponentBoard.cells[2][3] & 0x20);
 
         game.ownCanvas.canSend = false;
-        int row = game.ownBoard.cursorRow;
+        int row = game.ownBoard.cursorX;
         assertTrue(handler.dispatch(new byte[] {1, 9, 4, 4}, 4));
-        assertEquals("tracking is off: the cursor stays", row, game.ownBoard.cursorRow);
+        assertEquals("tracking is off: the cursor stays", row, game.ownBoard.cursorX);
         game.ownCanvas.canSend = true;
         handler.dispatch(new byte[] {1, 9, 4, 4}, 4);
-        assertEquals(4, game.ownBoard.cursorRow);
-        assertEquals(4, game.ownBoard.cursorCol);
+        assertEquals(4, game.ownBoard.cursorX);
+        assertEquals(4, game.ownBoard.cursorY);
         game.ownCanvas.canSend = false;
         assertTrue("unknown codes are passed over", handler.dispatch(new byte[] {1, 42}, 2));
     }

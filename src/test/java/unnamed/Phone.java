@@ -120,8 +120,8 @@ public final class Phone {
 
     /** Moves the cursor of the attack board to x, y and fires. */
     public static void fireAt(Board board, int x, int y) throws Exception {
-        key(x < board.cursorRow ? Canvas.LEFT : Canvas.RIGHT, Math.abs(x - board.cursorRow));
-        key(y < board.cursorCol ? Canvas.UP : Canvas.DOWN, Math.abs(y - board.cursorCol));
+        key(x < board.cursorX ? Canvas.LEFT : Canvas.RIGHT, Math.abs(x - board.cursorX));
+        key(y < board.cursorY ? Canvas.UP : Canvas.DOWN, Math.abs(y - board.cursorY));
         key(Canvas.FIRE, 1);
     }
 
