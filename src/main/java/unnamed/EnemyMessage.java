@@ -10,15 +10,15 @@ public final class EnemyMessage extends MessageProcessor
     }
     
     
-    public final byte[] encodeText( String n )
+    public final byte[] encodeText( String text )
     {
-        byte[] name = n.getBytes();
-        byte[] message = new byte[ 3 + name.length ];
+        byte[] bytes = text.getBytes();
+        byte[] message = new byte[ 3 + bytes.length ];
         message[ 0 ] = this.type;
         message[ 1 ] = 111;
-        message[ 2 ] = ( byte ) name.length;
+        message[ 2 ] = ( byte ) bytes.length;
         
-        System.arraycopy( name, 0, message, 3, name.length );
+        System.arraycopy( bytes, 0, message, 3, bytes.length );
         return message;
     }
     
@@ -50,18 +50,18 @@ public final class EnemyMessage extends MessageProcessor
         switch ( data[ offset ] )
         {
             case 111:
-                return handleEnemyName( data, offset + 1 );
+                return handleChatMessage( data, offset + 1 );
         }
         return true;
     }
     
     
-    private boolean handleEnemyName( byte[] data, int offset )
+    private boolean handleChatMessage( byte[] data, int offset )
     {
-        String[] name = StringPacker.unpackStrings( 1, data, offset );
+        String[] text = StringPacker.unpackStrings( 1, data, offset );
         MultiplayerGameScreen game = ( MultiplayerGameScreen ) this.listener;
         ChatForm cf = game.getChatScreen();
-        cf.addMessage( "Enemy", name[ 0 ] );
+        cf.addMessage( "Enemy", text[ 0 ] );
         ScreenNavigator.showScreen( cf );
         return true;
     }        

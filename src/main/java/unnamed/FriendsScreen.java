@@ -180,7 +180,7 @@ public class FriendsScreen extends LoginScreen {
         }
 
         if (remove) {
-            socketClient.send(((RemotePeer) socketClient.session).buildLeave(token.name));
+            socketClient.send(((RemotePeer) socketClient.session).buildRemoveFriend(token.name));
         }
     }
 
@@ -194,7 +194,7 @@ public class FriendsScreen extends LoginScreen {
             token.setFlag(4);
             updateFriend(token);
             String friendName = token.name;
-            socketClient.send(((RemotePeer) socketClient.session).buildQuery2(friendName));
+            socketClient.send(((RemotePeer) socketClient.session).buildAddFriend(friendName));
         }
     }
 
@@ -238,13 +238,13 @@ public class FriendsScreen extends LoginScreen {
         } else if (c == removeFriendCommand) {
             removeSelectedFriend();
         } else if (c == getUsersCommand) {
-            socketClient.send(((RemotePeer) socketClient.session).buildBroadcast(pruneFriends()));
+            socketClient.send(((RemotePeer) socketClient.session).buildGetUsers(pruneFriends()));
         } else if (c == getUserCommand) {
             ScreenNavigator.showScreen(nameBox);
         } else if (c == okCmd && d == nameBox) {
             ScreenNavigator.popScreen(nameBox);
             if (nameBox.getString().length() > 0) {
-                socketClient.send(((RemotePeer) socketClient.session).buildPing(nameBox.getString()));
+                socketClient.send(((RemotePeer) socketClient.session).buildGetUser(nameBox.getString()));
                 nameBox.setString("");
             }
         } else if (c == backCmd && d == nameBox) {

@@ -114,7 +114,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 		
 		if (c==sendCommand && d==feedbackBox) {
 			if (feedbackBox.getString().length()>0) {
-				connection.send(((RemotePeer)protocolManager.getProtocol()).buildQuery(feedbackBox.getString()));
+				connection.send(((RemotePeer)protocolManager.getProtocol()).buildFeedback(feedbackBox.getString()));
 				feedbackBox.setString("");
 			}
 			ScreenNavigator.popScreen(feedbackBox);

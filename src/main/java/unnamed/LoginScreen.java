@@ -43,7 +43,7 @@ public class LoginScreen extends Form implements CommandListener {
 
     public void onServerConnected() {
         status.setText("Connected. A name with a password is registered at its first login.");
-        socketClient.send(((RemotePeer) socketClient.session).buildEcho(handler.getVersion()));
+        socketClient.send(((RemotePeer) socketClient.session).buildVersion(handler.getVersion()));
     }
 
     public void onServerUnavailable() {
@@ -63,21 +63,21 @@ public class LoginScreen extends Form implements CommandListener {
         status.setText("Logged in as " + player.name);
     }
 
-    public void onReply106() {
+    public void onPairedAsInviter() {
         socketClient.ready = true;
         handler.startGame();
     }
 
-    public void onReply114() {
+    public void onPairedAsInvited() {
         socketClient.ready = false;
         handler.startGame();
     }
 
-    public void onReply124() {
+    public void onInvitationDeclined() {
         showWarning("Your invitation has been declined!");
     }
 
-    public void onReply127() {
+    public void onUserUnavailable() {
         ScreenNavigator.showScreen(this);
         showWarning("The user has left or plays with someone else!");
     }
@@ -104,7 +104,7 @@ public class LoginScreen extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == okCmd && d == this) {
-            socketClient.send(((RemotePeer) socketClient.session).buildMessage(nameField.getString(), passwordField.getString()));
+            socketClient.send(((RemotePeer) socketClient.session).buildLogin(nameField.getString(), passwordField.getString()));
         } else if (c == okCmd && d == alertForm) {
             ScreenNavigator.popScreen(alertForm);
         } else if (c == backCmd && d == this) {

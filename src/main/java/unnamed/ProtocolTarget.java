@@ -6,8 +6,8 @@ package unnamed;
  */
 public final class ProtocolTarget extends RemotePeer implements ClientMessages {
 
-    public ProtocolTarget(GameCallbacks errorSink, byte id) {
-        super(errorSink, id);
+    public ProtocolTarget(GameCallbacks listener, byte id) {
+        super(listener, id);
     }
 
     public final byte[] encodeText(String text) {
@@ -32,7 +32,7 @@ public final class ProtocolTarget extends RemotePeer implements ClientMessages {
                 return true;
             case 111:
                 params = StringPacker.unpackStrings(1, data, offset + 1);
-                ChatForm cf = ((MultiplayerGameScreen) errorSink).getChatScreen();
+                ChatForm cf = ((MultiplayerGameScreen) listener).getChatScreen();
                 cf.addMessage("Enemy", params[0]);
                 ScreenNavigator.showScreen(cf);
                 return true;

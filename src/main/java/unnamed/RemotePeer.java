@@ -4,14 +4,14 @@ public class RemotePeer implements ConnectionHandler {
     public byte peerId;
     public LoginScreen session = null;
     public ProtocolHandler dispatcher = null;
-    public GameCallbacks errorSink;
+    public GameCallbacks listener;
 
     public String playerName = "";
 
-    public boolean expectsReply = false;
+    public boolean stopReading = false;
 
-    public RemotePeer(GameCallbacks errorSink, byte id) {
-        this.errorSink = errorSink;
+    public RemotePeer(GameCallbacks listener, byte id) {
+        this.listener = listener;
         peerId = id;
     }
 
@@ -21,48 +21,48 @@ public class RemotePeer implements ConnectionHandler {
 
     public final void setSession(LoginScreen s) {
         this.session = s;
-        s.handler = errorSink;
+        s.handler = listener;
     }
 
     public final void handleError(Exception e) {
-        errorSink.onConnectionLost(e);
+        listener.onConnectionLost(e);
     }
 
-    public final byte[] buildQuery(String query) {
-        return StringPacker.packMessage(peerId, (byte) 120, new String[]{ query });
+    public final byte[] buildFeedback(String text) {
+        return StringPacker.packMessage(peerId, (byte) 120, new String[]{ text });
     }
 
-    public final byte[] buildSendMessage(String to, String text, boolean isText) {
-        this.playerName = to;
-        return StringPacker.packMessage(peerId, (byte) 100, new String[] {to, text, String.valueOf(isText) });
+    public final byte[] buildInvitationAnswer(String inviter, String name, boolean accepted) {
+        this.playerName = inviter;
+        return StringPacker.packMessage(peerId, (byte) 100, new String[] {inviter, name, String.valueOf(accepted) });
     }
 
-    public final byte[] buildMessage(String to, String text) {
-        this.playerName = to;
-        return StringPacker.packMessage(peerId, (byte) 109, new String[] {to, text });
+    public final byte[] buildLogin(String name, String password) {
+        this.playerName = name;
+        return StringPacker.packMessage(peerId, (byte) 109, new String[] {name, password });
     }
 
-    public final byte[] buildEcho(String text) {
-        return StringPacker.packMessage(peerId, (byte) 101, new String[] {text });
+    public final byte[] buildVersion(String version) {
+        return StringPacker.packMessage(peerId, (byte) 101, new String[] {version });
     }
 
-    public final byte[] buildNotice(String text) {
-        return StringPacker.packMessage(peerId, (byte) 119, new String[] {text });
+    public final byte[] buildInvitation(String name) {
+        return StringPacker.packMessage(peerId, (byte) 119, new String[] {name });
     }
 
-    public final byte[] buildBroadcast(String[] names) {
+    public final byte[] buildGetUsers(String[] names) {
         return StringPacker.packMessage(peerId, (byte) 102, names);
     }
 
-    public final byte[] buildPing(String name) {
+    public final byte[] buildGetUser(String name) {
         return StringPacker.packMessage(peerId, (byte) 103, new String[] {name });
     }
 
-    public final byte[] buildQuery2(String name) {
+    public final byte[] buildAddFriend(String name) {
         return StringPacker.packMessage(peerId, (byte) 104, new String[] {name });
     }
 
-    public final byte[] buildLeave(String name) {
+    public final byte[] buildRemoveFriend(String name) {
         return StringPacker.packMessage(peerId, (byte) 105, new String[] {name });
     }
 
@@ -71,9 +71,9 @@ public class RemotePeer implements ConnectionHandler {
             return false;
         }
         if(data[0] == this.peerId) {
-            expectsReply = false;
+            stopReading = false;
             if (handleCommand(data, 1, size)) {
-                return (expectsReply ? false : true);
+                return !stopReading;
             } else if (dispatcher != null) {
                 // messages not handled here belong to the game protocol
                 dispatcher.dispatch(data, size);
@@ -88,12 +88,12 @@ public class RemotePeer implements ConnectionHandler {
         if(len <= offset) return false;
         switch (data[offset]) {
             case 106:
-                session.onReply106();
+                session.onPairedAsInviter();
                 return true;
             case 113:
                 return handleText(data, 2);
             case 114:
-                session.onReply114();
+                session.onPairedAsInvited();
                 return true;
             case 115:
                 return handleLogin(data, 2);
@@ -102,10 +102,10 @@ public class RemotePeer implements ConnectionHandler {
             case 118:
                 return handleFault(data, 2);
             case 124:
-                session.onReply124();
+                session.onInvitationDeclined();
                 return true;
             case 127:
-                session.onReply127();
+                session.onUserUnavailable();
                 return true;
             default:
                 return false;
@@ -114,21 +114,21 @@ public class RemotePeer implements ConnectionHandler {
 
     public final boolean handleLogin(byte[] data, int offset) {
         session.onLoggedIn(data[offset]);
-        expectsReply = false;
+        stopReading = false;
         return true;
     }
 
     public final boolean handleText(byte[] data, int offset) {
         String[] params = StringPacker.unpackStrings(1, data, offset);
         LoginScreen.showWarning(params[0]);
-        expectsReply = false;
+        stopReading = false;
         return true;
     }
 
     public final boolean handleFault(byte[] data, int offset) {
         String[] params = StringPacker.unpackStrings(1, data, offset);
-        errorSink.showError(params[0]);
-        expectsReply = true;
+        listener.showError(params[0]);
+        stopReading = true;
         return true;
     }
 }

@@ -96,11 +96,11 @@ public class ClientRulesTest {
     @Test
     public void theBuildersBytes() {
         RemotePeer peer = new RemotePeer(game, (byte) 1);
-        assertArrayEquals(new byte[] {1, 102, 1, 'a', 1, 'b'}, peer.buildBroadcast(new String[] {"a", "b"}));
-        assertArrayEquals(new byte[] {1, 103, 1, 'a'}, peer.buildPing("a"));
-        assertArrayEquals(new byte[] {1, 104, 1, 'a'}, peer.buildQuery2("a"));
-        assertArrayEquals(new byte[] {1, 105, 1, 'a'}, peer.buildLeave("a"));
-        assertArrayEquals(new byte[] {1, 100, 1, 'a', 1, 'b', 4, 't', 'r', 'u', 'e'}, peer.buildSendMessage("a", "b", true));
+        assertArrayEquals(new byte[] {1, 102, 1, 'a', 1, 'b'}, peer.buildGetUsers(new String[] {"a", "b"}));
+        assertArrayEquals(new byte[] {1, 103, 1, 'a'}, peer.buildGetUser("a"));
+        assertArrayEquals(new byte[] {1, 104, 1, 'a'}, peer.buildAddFriend("a"));
+        assertArrayEquals(new byte[] {1, 105, 1, 'a'}, peer.buildRemoveFriend("a"));
+        assertArrayEquals(new byte[] {1, 100, 1, 'a', 1, 'b', 4, 't', 'r', 'u', 'e'}, peer.buildInvitationAnswer("a", "b", true));
         assertArrayEquals(new byte[] {1, 111, 2, 'h', 'i'}, new ProtocolTarget(game, (byte) 1).encodeText("hi"));
     }
 
