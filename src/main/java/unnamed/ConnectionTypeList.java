@@ -90,7 +90,7 @@ public final class ConnectionTypeList extends List implements CommandListener
 						loginScreen.handler = owner;
 					}
 
-					socketClient.game = loginScreen;
+					socketClient.loginScreen = loginScreen;
 				}
 			}
 			catch (Exception e)

@@ -91,7 +91,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 	public void destroyApp(boolean unconditional) {
 		if (connection!=null) {
 			connection.send(protocolManager.makeLeaveMessage());
-			connection.close2();
+			connection.close();
 		}
 		
 		notifyDestroyed();

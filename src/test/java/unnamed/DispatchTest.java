@@ -97,7 +97,7 @@ public class DispatchTest {
             public void restart(boolean fromExternal) {}
             public boolean getReady() { return true; }
             public void send(byte[] data) { sent.addElement(data[0] + "," + data[1]); }
-            public void close2() {}
+            public void close() {}
             public void stop() {}
             public int getType() { return 2; }
         };

@@ -11,7 +11,7 @@ public interface Connection {
 	public void restart(boolean fromExternal);
 	public boolean getReady();
 	public void send(byte[] data);
-	public void close2();
+	public void close();
 	public void stop();
 	public int getType();
 }

@@ -28,7 +28,7 @@ import unnamed.GameCallbacks;
 public final class BTClient implements DiscoveryListener, Connection {
     
     public GameCallbacks callback;
-    public ConnectionHandler settings = null;
+    public ConnectionHandler protocol = null;
 
     private DeviceSearchForm searchForm = new DeviceSearchForm();
     private DiscoveryAgent discoveryAgent;
@@ -87,20 +87,20 @@ public final class BTClient implements DiscoveryListener, Connection {
     public final void restart(boolean active) {
         this.active = active;
         
-        close2();
+        close();
         searchForm.refreshSelection();
         connect();
     }
     
-    private void initialize(ConnectionHandler settings) {
+    private void initialize(ConnectionHandler protocol) {
         
-        this.settings = settings;
+        this.protocol = protocol;
         
         // create UUID for the game service
-        if (settings.getId() < 10) {
-            serviceUuid = new UUID("1000200030004000500060007000800" + settings.getId(), false);
+        if (protocol.getId() < 10) {
+            serviceUuid = new UUID("1000200030004000500060007000800" + protocol.getId(), false);
         } else {
-            serviceUuid = new UUID("100020003000400050006000700080" + settings.getId(), false);
+            serviceUuid = new UUID("100020003000400050006000700080" + protocol.getId(), false);
 		}
         boolean ok = false;
         try {
@@ -265,18 +265,18 @@ public final class BTClient implements DiscoveryListener, Connection {
         }
     }
     
-    public final boolean connect(int cid) {
+    public final boolean connect(int index) {
         
         if (connection != null) {
-            close2();
+            close();
         }
         
-        ServiceRecord serviceRecord = (ServiceRecord) services.elementAt(cid);
+        ServiceRecord serviceRecord = (ServiceRecord) services.elementAt(index);
         String connectionURL = null;
         
         try {
             connectionURL = serviceRecord.getConnectionURL(ServiceRecord.NOAUTHENTICATE_NOENCRYPT, false);
-            LogForm.log(connectionURL.toString());
+            LogForm.log(connectionURL);
             
             connection = (StreamConnection) Connector.open(connectionURL, Connector.READ_WRITE, true);
             LogForm.log("Connection opened");
@@ -300,7 +300,7 @@ public final class BTClient implements DiscoveryListener, Connection {
         }
         
         // start data reader thread
-        reader = new ReceiverThread(settings, inputStream);
+        reader = new ReceiverThread(protocol, inputStream);
         reader.start();
         
         return true;
@@ -327,7 +327,7 @@ public final class BTClient implements DiscoveryListener, Connection {
         }
     }
     
-    public final void close2() {
+    public final void close() {
        
         // stop reader thread
         if (reader != null) {
@@ -365,6 +365,6 @@ public final class BTClient implements DiscoveryListener, Connection {
     }
 
     public final void stop() {
-        close2();
+        close();
     }
 }

@@ -25,7 +25,7 @@ import unnamed.GameCallbacks;
 
 public final class BTServer implements Runnable, Connection, CommandListener {
     
-    public ConnectionHandler settings = null;
+    public ConnectionHandler protocol = null;
     
     private GameCallbacks callback;
     
@@ -94,19 +94,19 @@ public final class BTServer implements Runnable, Connection, CommandListener {
     public final void restart(boolean active) {
         this.active = active;
 
-        close2();
+        close();
         connect();
     }
     
-    private void initialize(ConnectionHandler settings) {
+    private void initialize(ConnectionHandler protocol) {
         
-        this.settings = settings;
+        this.protocol = protocol;
         
         // create UUID for the game service
-        if (settings.getId() < 10) {
-            serviceUuid = new UUID("1000200030004000500060007000800" + settings.getId(), false);
+        if (protocol.getId() < 10) {
+            serviceUuid = new UUID("1000200030004000500060007000800" + protocol.getId(), false);
         } else {
-            serviceUuid = new UUID("100020003000400050006000700080" + settings.getId(), false);
+            serviceUuid = new UUID("100020003000400050006000700080" + protocol.getId(), false);
 		}
         
         boolean ok = false;
@@ -161,7 +161,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
             outputStream = connection.openOutputStream();
 
             // start data reader thread
-            reader = new ReceiverThread(settings, inputStream);
+            reader = new ReceiverThread(protocol, inputStream);
             reader.start();
             LogForm.log("Connection ready!");
             callback.startGame();
@@ -193,7 +193,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
         }
     }
 
-    public final void close2() {
+    public final void close() {
         // stop reader thread
         if (reader != null) {
             reader.stopReader();
@@ -214,7 +214,7 @@ public final class BTServer implements Runnable, Connection, CommandListener {
     }
 
     public final void closeNotifier() {
-        close2();
+        close();
         
         if (notifier != null) {
             try { notifier.close(); } catch (IOException ignored) {}

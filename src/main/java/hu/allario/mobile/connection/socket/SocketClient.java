@@ -23,7 +23,7 @@ import unnamed.ConnectionHandler;
 
 public final class SocketClient implements Connection {
 
-	public LoginScreen game;
+	public LoginScreen loginScreen;
 	public GameCallbacks manager;
 	private StreamConnection connection = null;
 	private OutputStream output = null;
@@ -46,7 +46,7 @@ public final class SocketClient implements Connection {
 		this.manager = manager;
 	}
 	public final void connect() {
-		game.setSocketClient(this);
+		loginScreen.setSocketClient(this);
 		Thread connThread = new Thread() {
 			public void run() {
 				ConnectionHandler s = manager.createProtocol(3);
@@ -55,11 +55,11 @@ public final class SocketClient implements Connection {
 		};
 		connThread.start();
 		if (visible)
-			ScreenNavigator.showScreen(game);
+			ScreenNavigator.showScreen(loginScreen);
 	}
 	public final void restart(boolean fromExternal){
 		visible = fromExternal;
-		game.onOpponentReset();
+		loginScreen.onOpponentReset();
 		connect();
 	}
 	public final boolean getReady() {
@@ -67,16 +67,16 @@ public final class SocketClient implements Connection {
 	}
 	public final void attach(ConnectionHandler session) {
 		this.session = (RemotePeer) session;
-		this.session.setSession(game);
+		this.session.setSession(loginScreen);
 		if (!connected) {
 			host = Settings.get("host");
 			port = Settings.getInt("port");
 			if (open()) {
-				game.onServerConnected();
+				loginScreen.onServerConnected();
 				LogForm.log("Successful connection");
 				connected = true;
 			} else {
-				game.onServerUnavailable();
+				loginScreen.onServerUnavailable();
 				manager.onConnectionFailed();
 				LogForm.log("Cannot connect");
 			}
@@ -102,8 +102,8 @@ public final class SocketClient implements Connection {
 			}
 			LogForm.log("Sent client " + s);
 
-		} catch (IOException e1) {
-			LogForm.log("Can't send data: " + e1);
+		} catch (IOException e) {
+			LogForm.log("Can't send data: " + e);
 		}
 	}
 	public final boolean open() {
@@ -128,7 +128,7 @@ public final class SocketClient implements Connection {
 		timer.scheduleAtFixedRate(keepAliveTask, 160000, 160000);
 		return true;
 	}
-	public final void close2() {
+	public final void close() {
 		connected = false;
 		if (timer != null) {
 			timer.cancel();
@@ -161,7 +161,7 @@ public final class SocketClient implements Connection {
 		}
 	}
 	public final void stop() {
-		close2();
+		close();
 	}
 	// sends an empty packet when nothing was sent before the deadline
 	public final void keepAlive() {

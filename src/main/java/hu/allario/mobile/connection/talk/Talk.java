@@ -49,7 +49,7 @@ public final class Talk implements Connection, CommandListener  {
 			} catch (InterruptedException e) {}
 		}
 	}
-	public final void close2() {}
+	public final void close() {}
 	public final void stop() {}
 	public final int getType() {
 		return 1;

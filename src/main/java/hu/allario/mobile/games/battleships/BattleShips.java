@@ -292,7 +292,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
-			connection.close2();
+			connection.close();
 			connection = null;
 		}
 		resetSession();
