@@ -88,7 +88,7 @@ public final class AttackCanvas extends BoardCanvas {
     }
 
     public final void fire() {
-        if (((MultiplayerGameScreen) game).gameFinished) {
+        if (game.gameFinished) {
             return;
         }
         x = (byte) (board.cursorX);

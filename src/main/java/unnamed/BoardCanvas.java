@@ -79,9 +79,9 @@ public abstract class BoardCanvas extends BoardCanvas2 {
     }
 
     public final void onHashKey() {
-        if (((GameMidlet2) game).connection != null) {
+        if (game.connection != null) {
             ScreenNavigator
-                    .showScreen(((MultiplayerGameScreen) game).chatScreen);
+                    .showScreen(game.chatScreen);
         }
     }
 

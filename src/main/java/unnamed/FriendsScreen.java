@@ -44,8 +44,6 @@ public class FriendsScreen extends LoginScreen {
     public TextBox nameBox;
 
     public FriendsScreen() {
-        // created but never used
-        new TextField("Friend name:", "", 10, TextField.ANY);
         nameBox = new TextBox("Get User", "", 15, TextField.ANY);
         nameBox.addCommand(okCmd);
         nameBox.addCommand(backCmd);
@@ -180,7 +178,7 @@ public class FriendsScreen extends LoginScreen {
         }
 
         if (remove) {
-            socketClient.send(((RemotePeer) socketClient.session).buildRemoveFriend(token.name));
+            socketClient.send(socketClient.session.buildRemoveFriend(token.name));
         }
     }
 
@@ -193,8 +191,7 @@ public class FriendsScreen extends LoginScreen {
         if (token.hasFlag(2)) {
             token.setFlag(4);
             updateFriend(token);
-            String friendName = token.name;
-            socketClient.send(((RemotePeer) socketClient.session).buildAddFriend(friendName));
+            socketClient.send(socketClient.session.buildAddFriend(token.name));
         }
     }
 
@@ -238,13 +235,13 @@ public class FriendsScreen extends LoginScreen {
         } else if (c == removeFriendCommand) {
             removeSelectedFriend();
         } else if (c == getUsersCommand) {
-            socketClient.send(((RemotePeer) socketClient.session).buildGetUsers(pruneFriends()));
+            socketClient.send(socketClient.session.buildGetUsers(pruneFriends()));
         } else if (c == getUserCommand) {
             ScreenNavigator.showScreen(nameBox);
         } else if (c == okCmd && d == nameBox) {
             ScreenNavigator.popScreen(nameBox);
             if (nameBox.getString().length() > 0) {
-                socketClient.send(((RemotePeer) socketClient.session).buildGetUser(nameBox.getString()));
+                socketClient.send(socketClient.session.buildGetUser(nameBox.getString()));
                 nameBox.setString("");
             }
         } else if (c == backCmd && d == nameBox) {

@@ -33,10 +33,10 @@ public final class InvitationScreen extends FriendsScreen {
         super.commandAction(c, d);
         if (c == talkCommand && friendList.getSelectedIndex() != -1) {
             String name = ((Sprite) friends.elementAt(friendList.getSelectedIndex())).name;
-            socketClient.send(((RemotePeer) socketClient.session).buildInvitation(name));
+            socketClient.send(socketClient.session.buildInvitation(name));
         } else if (c == yesCommand || c == noCommand) {
             ScreenNavigator.popScreen(inviteForm);
-            socketClient.send(((RemotePeer) socketClient.session).buildInvitationAnswer(inviter, player.name, c == yesCommand));
+            socketClient.send(socketClient.session.buildInvitationAnswer(inviter, player.name, c == yesCommand));
         }
     }
 }

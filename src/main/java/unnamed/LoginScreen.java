@@ -43,7 +43,7 @@ public class LoginScreen extends Form implements CommandListener {
 
     public void onServerConnected() {
         status.setText("Connected. A name with a password is registered at its first login.");
-        socketClient.send(((RemotePeer) socketClient.session).buildVersion(handler.getVersion()));
+        socketClient.send(socketClient.session.buildVersion(handler.getVersion()));
     }
 
     public void onServerUnavailable() {
@@ -104,7 +104,7 @@ public class LoginScreen extends Form implements CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == okCmd && d == this) {
-            socketClient.send(((RemotePeer) socketClient.session).buildLogin(nameField.getString(), passwordField.getString()));
+            socketClient.send(socketClient.session.buildLogin(nameField.getString(), passwordField.getString()));
         } else if (c == okCmd && d == alertForm) {
             ScreenNavigator.popScreen(alertForm);
         } else if (c == backCmd && d == this) {

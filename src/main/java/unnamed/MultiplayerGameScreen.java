@@ -19,7 +19,6 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public HelpForm restartingAlert;
 
     public MultiplayerGameScreen() {
-        new Command("Select", Command.OK, 1);
         playAgainForm = new ConfirmForm("", "", this);
         restartRequested = false;
         restartingAlert = new HelpForm("Restarting", ImageAssets.sprite4, "Waiting for the opponent to answer for your restart request!");
@@ -99,7 +98,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         super.commandAction(c, d);
         if (c == sendCommand && d == chatScreen) {
             if (chatScreen.getInput().length() > 0) {
-                connection.send(((ProtocolHandler) protocolManager).encodeText(chatScreen.getInput()));
+                connection.send(protocolManager.encodeText(chatScreen.getInput()));
                 chatScreen.addMessage("Me", chatScreen.getInput());
                 chatScreen.setInput("");
             }
@@ -123,8 +122,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
             if (c == okCmd && d == opponentAgreedAlert) {
                 onRestartAccepted();
             } else if (c == backCommand && d == chatScreen) {
-                nextScreen = chatScreen;
-                ScreenNavigator.popScreen(nextScreen);
+                ScreenNavigator.popScreen(chatScreen);
             }
         }
     }
@@ -180,7 +178,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public void cancelRestart() {
         ScreenNavigator.popScreen(restartingAlert);
         restartRequested = false;
-        connection.send(((ProtocolHandler) protocolManager).makeDeclineMessage());
+        connection.send(protocolManager.makeDeclineMessage());
         gameEnded = true;
         connection.restart(false);
     }
@@ -207,7 +205,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public final void abandonGame() {
         resetSession();
         if (!gameEnded) {
-            connection.send(((ProtocolHandler) protocolManager).makeDeclineMessage());
+            connection.send(protocolManager.makeDeclineMessage());
         }
         connection.restart(true);
     }
@@ -217,7 +215,7 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
         if (showScreen) {
             ScreenNavigator.showScreen(restartingAlert);
         }
-        connection.send(((ProtocolHandler) protocolManager).makeRestartMessage());
+        connection.send(protocolManager.makeRestartMessage());
     }
 
     public void onRestartAccepted() {

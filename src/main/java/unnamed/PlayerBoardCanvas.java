@@ -103,7 +103,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 	}
 	
 	public final void fire() {
-		if (((MultiplayerGameScreen)game).gameFinished) {
+		if (game.gameFinished) {
 			return;
 		}
 		else if (BoardManager.selectedPlayerShip!=null && BoardManager.selectedPlayerShip.isPlacementValid()) {
@@ -175,7 +175,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 			if (msg[1]==1) {
 				vibraTime=((Ship)BoardManager.playerShips.elementAt((board.cells[tx][ty]&7)-1)).getCellCount();
 			}
-			if (((GameMidlet2)game).effectsForm.vibraEnabled) {
+			if (game.effectsForm.vibraEnabled) {
 				Display.getDisplay(game).vibrate(500*vibraTime);
 			}
 		}
@@ -192,7 +192,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 
 		// Notify the game when the board has no remaining targets
 		if (((MinesweeperBoard)board).countRemainingMines()==0) {
-			((MultiplayerGameScreen)game).onGameLost();
+			game.onGameLost();
 		}
 	}
 	

@@ -39,7 +39,7 @@ public final class ProtocolHandler {
             game.receiveShips(data, 2, size);
             break;
         case 4:
-            ((MultiplayerGameScreen) game).offerAnotherGame();
+            game.offerAnotherGame();
             break;
         case 5:
             game.onOpponentDeclined();
@@ -57,7 +57,7 @@ public final class ProtocolHandler {
             game.onOpponentShotMarked(data[2], data[3]);
             break;
         case 10:
-            boolean isBluetooth = ((GameMidlet2) game).connection
+            boolean isBluetooth = game.connection
                     .getType() == 2;
             game.closeGame();
             if (isBluetooth) {

@@ -111,7 +111,7 @@ public final class StorageScreen extends List implements CommandListener {
     private void loadRecord(int recordID) {
         try {
             recordStore = RecordStore.openRecordStore("storage", true);
-            (game).receiveBoard(recordStore.getRecord(recordID));
+            game.receiveBoard(recordStore.getRecord(recordID));
             recordStore.closeRecordStore();
         } catch (RecordStoreException rse) {
             LogForm.log(rse.toString());

@@ -199,12 +199,12 @@ public class BattleShips extends MultiplayerGameScreen {
 	public void commandAction(Command command, Displayable screen) {
 		super.commandAction(command, screen);
 		if (command == switchCommand) {
-			Displayable s = (Displayable) screen;
+			Displayable s = screen;
 			if (s == ownCanvas)
 				s = opponentCanvas;
 			else
 				s = ownCanvas;
-			ScreenNavigator.showScreen((Displayable) s);
+			ScreenNavigator.showScreen(s);
 
 		} else if (command == startCommand) {
 			updateCommands(10);
@@ -288,7 +288,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	public final void startNewGame() {
 		updateCommands(9);
 		if (connection != null) {
-			connection.send(((ProtocolHandler) protocolManager).makeLeaveMessage());
+			connection.send(protocolManager.makeLeaveMessage());
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {}
@@ -422,7 +422,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		} else if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
 			if (wait)
 				ScreenNavigator.showScreen(restartingAlert);
-			connection.send(((ProtocolHandler) protocolManager).makeRestartMessage());
+			connection.send(protocolManager.makeRestartMessage());
 			return;
 		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 			BoardManager.playRandomShots();
