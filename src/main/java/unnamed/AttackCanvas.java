@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class AttackCanvas extends BoardCanvas {
     public boolean canAttack = false;
     public boolean canFinish = false;
-    public byte hitCount = 0;
+    public byte gameAPressCount = 0;
     public boolean allSunk = false;
 
     public byte x;
@@ -153,8 +153,8 @@ public final class AttackCanvas extends BoardCanvas {
     }
 
     public final void secondaryAction() {
-        hitCount++;
-        if (hitCount == 10) {
+        gameAPressCount++;
+        if (gameAPressCount == 10) {
             canFinish = true;
         }
     }

@@ -148,7 +148,7 @@ public final class BoardManager {
         selectedPlayerShip = null;
     }
 
-    public static void playRandomShots() {
+    public static void placeOpponentShipsRandomly() {
         int i;
         Random rand= new Random();
         

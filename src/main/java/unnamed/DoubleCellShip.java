@@ -41,7 +41,7 @@ public final class DoubleCellShip extends Ship {
 		}
 		
 		if (canPlaceAt(position.x, position.y)) {
-			hitCount++;
+			orientation++;
 			return true;
 		} else {
 			temp = height;

@@ -60,7 +60,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 	public void initScreens() {
 		super.initScreens();
 		
-		connectionErrorForm = new HelpForm("Connection error", ImageAssets.sprite3, "The connection with your opponent has been lost!\n Do you want to start a new game or do you want to exit?");
+		connectionErrorForm = new HelpForm("Connection error", ImageAssets.errorIcon, "The connection with your opponent has been lost!\n Do you want to start a new game or do you want to exit?");
 		connectionErrorForm.addCommand(newGameCommand);
 		connectionErrorForm.addCommand(exitCmd);
 		connectionErrorForm.setCommandListener(this);

@@ -7,8 +7,8 @@ public final class ImageAssets
     
     public static Image sprite1;
     public static Image sprite2;
-    public static Image sprite3;
-    public static Image sprite4;
+    public static Image errorIcon;
+    public static Image notificationIcon;
     
     public static Image scaleImage( Image img, int countOfSprites )
     {

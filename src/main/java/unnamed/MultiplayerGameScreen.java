@@ -21,8 +21,8 @@ public abstract class MultiplayerGameScreen extends GameMidlet2 implements Scree
     public MultiplayerGameScreen() {
         playAgainForm = new ConfirmForm("", "", this);
         restartRequested = false;
-        restartingAlert = new HelpForm("Restarting", ImageAssets.sprite4, "Waiting for the opponent to answer for your restart request!");
-        opponentAgreedAlert = new HelpForm("Notification", ImageAssets.sprite4, "Opponent has agreed to play with you!");
+        restartingAlert = new HelpForm("Restarting", ImageAssets.notificationIcon, "Waiting for the opponent to answer for your restart request!");
+        opponentAgreedAlert = new HelpForm("Notification", ImageAssets.notificationIcon, "Opponent has agreed to play with you!");
         opponentDeclinedAlert = new HelpForm("Notification", null, "Opponent doesn't want to play with you again!");
         opponentClosedAlert = new HelpForm("Notification", null, "Opponent has closed the connection!");
     }

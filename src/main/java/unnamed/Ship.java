@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 public abstract class Ship {
     public byte width;
     public byte height;
-    public byte hitCount;
+    public byte orientation;
     public Coordinate[] cells;
     public MinesweeperBoard board;
     public Coordinate position;
@@ -21,7 +21,7 @@ public abstract class Ship {
         this.placed = false;
         this.sunk = false;
         this.valid = true;
-        this.hitCount = 0;
+        this.orientation = 0;
         this.startX = x;
         this.startY = y;
         shipId = id;
@@ -37,7 +37,7 @@ public abstract class Ship {
             data = new byte[6 + 2 * cells.length];
             data[1] = width;
             data[2] = height;
-            data[3] = hitCount;
+            data[3] = orientation;
             offset = 4;
         } else {
             data = new byte[3 + 2 * cells.length];
@@ -67,7 +67,7 @@ public abstract class Ship {
         if (fullState) {
             width = data[offset++];
             height = data[offset++];
-            hitCount = data[offset++];
+            orientation = data[offset++];
         }
 
         position.x= data[offset++];
@@ -105,7 +105,7 @@ public abstract class Ship {
         placed = false;
         sunk = false;
         valid = true;
-        hitCount = 0;
+        orientation = 0;
     }
 
     // Marks the cell as hit (state 1); returns 1 when the ship is sunk, else 0

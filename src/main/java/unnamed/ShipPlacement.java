@@ -31,13 +31,13 @@ public final class ShipPlacement extends Ship
         this.cells[ 3 ].x = 0;
         this.cells[ 3 ].y = 3;
         this.cells[ 3 ].state = 0;
-        this.hitCount = 0;
+        this.orientation = 0;
     }
     
     
     public final boolean rotate()
     {
-        if ( hitCount == 0 )
+        if ( orientation == 0 )
         {
             this.width = 4;
             this.height = 1;
@@ -51,7 +51,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 0;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 1;
+                orientation = 1;
                 return true;
             } else
             {
@@ -67,7 +67,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 3;
                 return false;
             }
-        } else if ( hitCount == 1 )
+        } else if ( orientation == 1 )
         {
             this.width = 3;
             this.height = 2;
@@ -81,7 +81,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 2;
+                orientation = 2;
                 return true;
             } else
             {
@@ -97,7 +97,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 0;
                 return false;
             }
-        } else if ( hitCount == 2 )
+        } else if ( orientation == 2 )
         {
             this.width = 2;
             this.height = 3;
@@ -111,7 +111,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 3;
+                orientation = 3;
                 return true;
             } else
             {
@@ -127,7 +127,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 3 )
+        } else if ( orientation == 3 )
         {
             this.width = 3;
             this.height = 2;
@@ -141,7 +141,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 4;
+                orientation = 4;
                 return true;
             } else
             {
@@ -158,7 +158,7 @@ public final class ShipPlacement extends Ship
                 return false;
             }
             
-        } else if ( hitCount == 4 )
+        } else if ( orientation == 4 )
         {
             this.width = 2;
             this.height = 3;
@@ -172,7 +172,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 5;
+                orientation = 5;
                 return true;
             } else
             {
@@ -188,7 +188,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 5 )
+        } else if ( orientation == 5 )
         {
             this.width = 3;
             this.height = 2;
@@ -202,7 +202,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 0;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 6;
+                orientation = 6;
                 return true;
             } else
             {
@@ -218,7 +218,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 6 )
+        } else if ( orientation == 6 )
         {
             this.width = 2;
             this.height = 3;
@@ -232,7 +232,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 7;
+                orientation = 7;
                 return true;
             } else
             {
@@ -248,7 +248,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 0;
                 return false;
             }
-        } else if ( hitCount == 7 )
+        } else if ( orientation == 7 )
         {
             this.width = 2;
             this.height = 3;
@@ -262,7 +262,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 8;
+                orientation = 8;
                 return true;
             } else
             {
@@ -278,7 +278,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 8 )
+        } else if ( orientation == 8 )
         {
             this.width = 3;
             this.height = 2;
@@ -292,7 +292,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 9;
+                orientation = 9;
                 return true;
             } else
             {
@@ -308,7 +308,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 9 )
+        } else if ( orientation == 9 )
         {
             this.width = 2;
             this.height = 2;
@@ -322,7 +322,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 10;
+                orientation = 10;
                 return true;
             } else
             {
@@ -338,7 +338,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 10 )
+        } else if ( orientation == 10 )
         {
             this.width = 2;
             this.height = 3;
@@ -352,7 +352,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 0;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 11;
+                orientation = 11;
                 return true;
             } else
             {
@@ -368,7 +368,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 11 )
+        } else if ( orientation == 11 )
         {
             this.width = 3;
             this.height = 2;
@@ -382,7 +382,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 12;
+                orientation = 12;
                 return true;
             } else
             {
@@ -398,7 +398,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 0;
                 return false;
             }
-        } else if ( hitCount == 12 )
+        } else if ( orientation == 12 )
         {
             this.width = 2;
             this.height = 3;
@@ -412,7 +412,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 13;
+                orientation = 13;
                 return true;
             } else
             {
@@ -428,7 +428,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 13 )
+        } else if ( orientation == 13 )
         {
             this.width = 3;
             this.height = 2;
@@ -442,7 +442,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 14;
+                orientation = 14;
                 return true;
             } else
             {
@@ -458,7 +458,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 14 )
+        } else if ( orientation == 14 )
         {
             this.width = 2;
             this.height = 3;
@@ -472,7 +472,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 15;
+                orientation = 15;
                 return true;
             } else
             {
@@ -488,7 +488,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 1;
                 return false;
             }
-        } else if ( hitCount == 15 )
+        } else if ( orientation == 15 )
         {
             this.width = 3;
             this.height = 2;
@@ -502,7 +502,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 0;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 16;
+                orientation = 16;
                 return true;
             } else
             {
@@ -518,7 +518,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 16 )
+        } else if ( orientation == 16 )
         {
             this.width = 2;
             this.height = 3;
@@ -532,7 +532,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 2;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 17;
+                orientation = 17;
                 return true;
             } else
             {
@@ -548,7 +548,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 0;
                 return false;
             }
-        } else if ( hitCount == 17 )
+        } else if ( orientation == 17 )
         {
             this.width = 3;
             this.height = 2;
@@ -562,7 +562,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 1;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 18;
+                orientation = 18;
                 return true;
             } else
             {
@@ -578,7 +578,7 @@ public final class ShipPlacement extends Ship
                 this.cells[ 3 ].y = 2;
                 return false;
             }
-        } else if ( hitCount == 18 )
+        } else if ( orientation == 18 )
         {
             this.width = 1;
             this.height = 4;
@@ -592,7 +592,7 @@ public final class ShipPlacement extends Ship
             this.cells[ 3 ].y = 3;
             if ( canPlaceAt( position.x, position.y ) )
             {
-                hitCount = 0;
+                orientation = 0;
                 return true;
             } else
             {

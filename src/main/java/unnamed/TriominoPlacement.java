@@ -24,11 +24,11 @@ public final class TriominoPlacement extends Ship {
         cells[2].x = (byte) (0);
         cells[2].y = (byte) (2);
         cells[2].state = 0;
-        hitCount = 0;
+        orientation = 0;
     }
 
     public final boolean rotate() {
-        if (hitCount == 0) {
+        if (orientation == 0) {
             width = 3;
             height = 1;
             cells[0].x = (byte) (0);
@@ -48,10 +48,10 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (2);
                 return false;
             }
-            hitCount = 1;
+            orientation = 1;
             return true;
         }
-        else if (hitCount == 1) {
+        else if (orientation == 1) {
             width = 2;
             height = 2;
             cells[0].x = (byte) (0);
@@ -71,10 +71,10 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (0);
                 return false;
             }
-            hitCount = 2;
+            orientation = 2;
             return true;
         }
-        else if (hitCount == 2) {
+        else if (orientation == 2) {
             width = 2;
             height = 2;
             cells[0].x = (byte) (0);
@@ -94,10 +94,10 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (1);
                 return false;
             }
-            hitCount = 3;
+            orientation = 3;
             return true;
         }
-        else if (hitCount == 3) {
+        else if (orientation == 3) {
             width = 2;
             height = 2;
             cells[0].x = (byte) (0);
@@ -117,10 +117,10 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (1);
                 return false;
             }
-            hitCount = 4;
+            orientation = 4;
             return true;
         }
-        else if (hitCount == 4) {
+        else if (orientation == 4) {
             width = 2;
             height = 2;
             cells[0].x = (byte) (0);
@@ -140,10 +140,10 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (1);
                 return false;
             }
-            hitCount = 5;
+            orientation = 5;
             return true;
         }
-        else if (hitCount == 5) {
+        else if (orientation == 5) {
             width = 1;
             height = 3;
             cells[0].x = (byte) (0);
@@ -163,7 +163,7 @@ public final class TriominoPlacement extends Ship {
                 cells[2].y = (byte) (1);
                 return false;
             }
-            hitCount = 0;
+            orientation = 0;
             return true;
         }
         return false;

@@ -312,7 +312,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		if (menu.selectedType == GameTypeMenu.ALONE) {
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
-			BoardManager.playRandomShots();
+			BoardManager.placeOpponentShipsRandomly();
 			opponentCanvas.enableAttack();
 			screen = opponentCanvas;
 		} else if (menu.selectedType == GameTypeMenu.TWO_PLAYERS) {
@@ -320,7 +320,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
 			if (computerPlayer == null)
 				computerPlayer = new AiPlayer(this);
-			BoardManager.playRandomShots();
+			BoardManager.placeOpponentShipsRandomly();
 			screen = ownCanvas;
 		} else
 			return;
@@ -414,7 +414,7 @@ public class BattleShips extends MultiplayerGameScreen {
 		resetSession();
 		Canvas screen;
 		if (menu.selectedType == GameTypeMenu.ALONE) {
-			BoardManager.playRandomShots();
+			BoardManager.placeOpponentShipsRandomly();
 			opponentCanvas.enableAttack();
 			BoardCanvas.setCursorVisible(true);
 			opponentCanvas.repaint();
@@ -425,7 +425,7 @@ public class BattleShips extends MultiplayerGameScreen {
 			connection.send(protocolManager.makeRestartMessage());
 			return;
 		} else if (menu.selectedType == GameTypeMenu.AGAINST_COMPUTER) {
-			BoardManager.playRandomShots();
+			BoardManager.placeOpponentShipsRandomly();
 			screen = ownCanvas;
 		} else
 			return;
