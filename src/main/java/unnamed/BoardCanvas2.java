@@ -288,7 +288,7 @@ public abstract class BoardCanvas2 extends Canvas {
     {
     	Tile tile=(Tile)tileCache.get(new Integer(tileId));
     	if (tile==null) {
-    		tile = tileFactory.withSize(tileId);
+    		tile = tileFactory.withValue(tileId);
     		tileCache.put(new Integer(tileId), tile);
     	}
     	

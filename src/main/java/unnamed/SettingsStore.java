@@ -17,7 +17,7 @@ public final class SettingsStore {
             }
             store.closeRecordStore();
         } catch (RecordStoreException ex) {
-            ((Throwable) ex).printStackTrace();
+            ex.printStackTrace();
         }
     }
 
@@ -30,7 +30,7 @@ public final class SettingsStore {
             }
             store.closeRecordStore();
         } catch (RecordStoreException ex) {
-            ((Throwable) ex).printStackTrace();
+            ex.printStackTrace();
         }
         return data != null ? (data[0] == 0 ? false : true) : true;
     }

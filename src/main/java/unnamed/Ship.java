@@ -17,7 +17,7 @@ public abstract class Ship {
     public int startX;
     public int startY;
 
-    public Ship(byte id, MinesweeperBoard player, int x, int y) {
+    public Ship(byte id, MinesweeperBoard board, int x, int y) {
         this.placed = false;
         this.sunk = false;
         this.valid = true;
@@ -25,7 +25,7 @@ public abstract class Ship {
         this.startX = x;
         this.startY = y;
         shipId = id;
-        board = player;
+        this.board = board;
         position = new Coordinate(x, y);
     }
 

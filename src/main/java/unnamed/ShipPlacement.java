@@ -3,9 +3,9 @@ package unnamed;
 public final class ShipPlacement extends Ship
 {
     
-    public ShipPlacement( byte size, MinesweeperBoard ms, int posX, int posY )
+    public ShipPlacement( byte id, MinesweeperBoard board, int x, int y )
     {
-        super( size, ms, posX, posY );
+        super( id, board, x, y );
         this.height = 4;
         this.width = 1;
         cells = new Coordinate[ 4 ];

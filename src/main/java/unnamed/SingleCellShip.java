@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class SingleCellShip extends Ship {
-    public SingleCellShip(byte id, MinesweeperBoard player, int x, int y) {
-        super(id, player, x, y);
+    public SingleCellShip(byte id, MinesweeperBoard board, int x, int y) {
+        super(id, board, x, y);
         height = 1;
         width = 1;
         cells = new Coordinate[1];

@@ -49,12 +49,12 @@ public final class StringPacker {
 		}		
 	}
 
-	public static byte[] packMessage(byte flag, byte parserType, String[] textFields)
+	public static byte[] packMessage(byte protocolId, byte code, String[] textFields)
 	{
 		byte[] encodedStrings=encodeStrings(textFields);
 		byte[] message=new byte[encodedStrings.length+2];
-		message[0]=flag;
-		message[1]=parserType;
+		message[0]=protocolId;
+		message[1]=code;
 		System.arraycopy(encodedStrings, 0, message, 2, encodedStrings.length);
 		return message;
 	}

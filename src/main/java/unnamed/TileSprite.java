@@ -4,34 +4,30 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TileSprite extends Tile
 {
-	public TileSprite(final int size)
+	public TileSprite(final int value)
 	{
-		super(size);
+		super(value);
 	}
 
-	public final Tile withSize(final int size)
+	public final Tile withValue(final int value)
 	{
-		return new TileSprite(size);
+		return new TileSprite(value);
 	}
 
 	public final void draw(final Graphics g, int posX, int posY)
 	{
-		if ((size & 8) > 0)
-		{
-		}
-
 		g.drawImage(BoardManager.scaledSea, posX, posY, Graphics.TOP | Graphics.LEFT);
-		if ((size & 7) > 0)
+		if ((value & 7) > 0)
 			g.drawImage(BoardManager.scaledShip, posX, posY, Graphics.TOP | Graphics.LEFT);
-		if ((size & 0x10) > 0)
-			g.drawImage(((size & 8) > 0) ? BoardManager.scaledHitRed : BoardManager.scaledHitYellow, posX, posY, Graphics.TOP | Graphics.LEFT);
-		if ((size & 0x20) > 0)
+		if ((value & 0x10) > 0)
+			g.drawImage(((value & 8) > 0) ? BoardManager.scaledHitRed : BoardManager.scaledHitYellow, posX, posY, Graphics.TOP | Graphics.LEFT);
+		if ((value & 0x20) > 0)
 			g.drawImage(BoardManager.scaledMiss, posX, posY, Graphics.TOP | Graphics.LEFT);
 		// any flag above the low seven bits
-		if ((size & (~0x7f)) != 0)
+		if ((value & (~0x7f)) != 0)
 			g.drawImage(BoardManager.scaledShotWait, posX, posY, Graphics.TOP | Graphics.LEFT);
 
-		if ((size & 0x40) > 0)
+		if ((value & 0x40) > 0)
 		{
 			g.setColor(0);
 			g.drawRect(posX - 1, posY - 1, cellSize + 1, cellSize + 1);

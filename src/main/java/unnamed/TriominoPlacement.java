@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class TriominoPlacement extends Ship {
-    public TriominoPlacement(byte type, MinesweeperBoard b, int idx, int noa) {
-        super(type, b, idx, noa);
+    public TriominoPlacement(byte id, MinesweeperBoard board, int x, int y) {
+        super(id, board, x, y);
         height = 3;
         width = 1;
         cells = new Coordinate[3];
