@@ -4,7 +4,7 @@ import hu.allario.mobile.games.battleships.BattleShips;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BoardCanvas extends BoardCanvas2 {
+public abstract class BoardCanvas extends ScrollingBoardCanvas {
     public BattleShips game;
     public boolean canSend = false;
     public boolean hideShips = false;

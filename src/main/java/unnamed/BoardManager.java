@@ -201,8 +201,8 @@ public final class BoardManager {
         scaledShipGreen = ImageUtil.scale(shipGreen, Tile.cellSize, Tile.cellSize, 0);
         scaledSea = ImageUtil.scale(sea, Tile.cellSize, Tile.cellSize, 0);
         scaledShotWait = ImageUtil.scale(shotWait, Tile.cellSize, Tile.cellSize, 0);
-        smallTarget = ImageUtil.scale(target, BoardCanvas2.infoBarHeight - 2, BoardCanvas2.infoBarHeight - 2, 0);
-        smallShip = ImageUtil.scale(ship, BoardCanvas2.infoBarHeight - 2, BoardCanvas2.infoBarHeight - 2, 0);
-        smallSea = ImageUtil.scale(sea, BoardCanvas2.infoBarHeight - 2, BoardCanvas2.infoBarHeight - 2, 0);
+        smallTarget = ImageUtil.scale(target, ScrollingBoardCanvas.infoBarHeight - 2, ScrollingBoardCanvas.infoBarHeight - 2, 0);
+        smallShip = ImageUtil.scale(ship, ScrollingBoardCanvas.infoBarHeight - 2, ScrollingBoardCanvas.infoBarHeight - 2, 0);
+        smallSea = ImageUtil.scale(sea, ScrollingBoardCanvas.infoBarHeight - 2, ScrollingBoardCanvas.infoBarHeight - 2, 0);
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 
-public abstract class MultiplayerGameScreen extends GameMidlet2 implements ScreenListener{
+public abstract class MultiplayerGameScreen extends ConnectedGameMidlet implements ScreenListener{
 
     public Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 

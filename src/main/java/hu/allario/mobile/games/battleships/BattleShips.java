@@ -9,7 +9,7 @@ import unnamed.AiPlayer;
 import unnamed.AttackCanvas;
 import unnamed.Board;
 import unnamed.BoardCanvas;
-import unnamed.BoardCanvas2;
+import unnamed.ScrollingBoardCanvas;
 import unnamed.ConfirmForm;
 import unnamed.ScreenNavigator;
 import unnamed.ConnectionTypeList;
@@ -124,10 +124,10 @@ public class BattleShips extends MultiplayerGameScreen {
 		Sprite.imagePaths[8] = "";
 		Board.WIDTH = 10;
 		Board.HEIGHT = 10;
-		BoardCanvas2.boardOffsetX = 1;
-		BoardCanvas2.boardOffsetY = 1;
-		BoardCanvas2.cellGap = 1;
-		BoardCanvas2.infoBarHeight = BoardCanvas2.labelFont.getHeight() + 2;
+		ScrollingBoardCanvas.boardOffsetX = 1;
+		ScrollingBoardCanvas.boardOffsetY = 1;
+		ScrollingBoardCanvas.cellGap = 1;
+		ScrollingBoardCanvas.infoBarHeight = ScrollingBoardCanvas.labelFont.getHeight() + 2;
 		BoardManager.rescaleImages();
 
 		ownBoard = new MinesweeperBoard((byte) 0);

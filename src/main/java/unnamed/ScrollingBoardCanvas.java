@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public abstract class BoardCanvas2 extends Canvas {
+public abstract class ScrollingBoardCanvas extends Canvas {
 	public Board board;
 	
 	public int canvasWidth=0;
@@ -31,7 +31,7 @@ public abstract class BoardCanvas2 extends Canvas {
 	public static int boardOffsetY=2;
 	public static int cellGap=1;
 	
-	public BoardCanvas2(Board board, Tile tileFactory,Image bgImage,int bufferWidth, int bufferHeight) {
+	public ScrollingBoardCanvas(Board board, Tile tileFactory,Image bgImage,int bufferWidth, int bufferHeight) {
 		this.board=board;
 		this.tileFactory=tileFactory;
 		this.backgroundImage=bgImage;

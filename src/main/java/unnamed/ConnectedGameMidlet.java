@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextField;
 /**
  * Midlet including connection handling and version checking
  */
-public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
+public abstract class ConnectedGameMidlet extends GameMidlet implements GameCallbacks {
 	public Command backCommand = new Command("Back", Command.BACK, 1);
 	public Command feedbackCommand=new Command("Feedback",Command.HELP,2);
 	public Command newGameCommand = new Command("New", Command.SCREEN, 3);
@@ -47,7 +47,7 @@ public abstract class GameMidlet2 extends GameMidlet implements GameCallbacks {
 		ScreenNavigator.showScreen(versionAlert);
 	}
 	
-	public GameMidlet2() {
+	public ConnectedGameMidlet() {
 
 		feedbackBox.addCommand(backCommand);
 		feedbackBox.addCommand(sendCommand);
