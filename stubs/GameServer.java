@@ -1,6 +1,6 @@
 /*
  * A plain stand-in for the Battleships game server, which cannot be had.
- * It speaks the game's Internet protocol (../shared/PROTOCOL.md) with the
+ * It speaks the game's Internet protocol with the
  * game's own client code: version check, login and registration, users and
  * friends, invitations, pairing, and relaying the game and chat messages
  * between the two players of a pair. Everything is kept in memory.

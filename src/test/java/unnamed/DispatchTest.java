@@ -42,9 +42,9 @@ public class DispatchTest {
         assertEquals(0x20, game.opponentBoard.cells[2][3] & 0x20);
 
         game.ownCanvas.canSend = false;
-        int row = game.ownBoard.cursorX;
+        int x = game.ownBoard.cursorX;
         assertTrue(handler.dispatch(new byte[] {1, 9, 4, 4}, 4));
-        assertEquals("tracking is off: the cursor stays", row, game.ownBoard.cursorX);
+        assertEquals("tracking is off: the cursor stays", x, game.ownBoard.cursorX);
         game.ownCanvas.canSend = true;
         handler.dispatch(new byte[] {1, 9, 4, 4}, 4);
         assertEquals(4, game.ownBoard.cursorX);
