@@ -13,8 +13,8 @@ public final class AttackCanvas extends BoardCanvas {
     public byte x;
     public byte y;
 
-    public AttackCanvas(BattleShips q, MinesweeperBoard b) {
-        super(q, b);
+    public AttackCanvas(BattleShips game, MinesweeperBoard board) {
+        super(game, board);
         hideShips = true;
         backgroundColor = 0xFFD986;
     }

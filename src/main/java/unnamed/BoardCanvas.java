@@ -10,10 +10,10 @@ public abstract class BoardCanvas extends ScrollingBoardCanvas {
     public boolean hideShips = false;
     public static boolean showCursor = false;
 
-    public BoardCanvas(BattleShips q, MinesweeperBoard b) {
-        super(b, new TileSprite(0), null, Board.WIDTH * (Tile.cellSize + 1) + 3,
+    public BoardCanvas(BattleShips game, MinesweeperBoard board) {
+        super(board, new TileSprite(0), null, Board.WIDTH * (Tile.cellSize + 1) + 3,
                 Board.HEIGHT * (Tile.cellSize + 1) + 3);
-        game = q;
+        this.game = game;
     }
 
     public void renderBoard() {

@@ -20,9 +20,9 @@ public final class GameTypeMenu extends List implements CommandListener {
 
     public BattleShips game;
 
-    public GameTypeMenu(BattleShips q) {
+    public GameTypeMenu(BattleShips game) {
         super("Select game type", Choice.IMPLICIT);
-        this.game = q;
+        this.game = game;
         append("1 player", null);
         append("2 players", null);
         append("Against computer", null);

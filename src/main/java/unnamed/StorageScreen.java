@@ -29,11 +29,11 @@ public final class StorageScreen extends List implements CommandListener {
     private boolean loadMode = true;
 
     private byte[] dataToStore;
-    public boolean firstRun = true;
+    public boolean noSavedFleets = true;
 
-    public StorageScreen(BattleShips q) {
+    public StorageScreen(BattleShips game) {
         super("Storage", Choice.EXCLUSIVE);
-        game = q;
+        this.game = game;
         addCommand(backCommand);
         setCommandListener(this);
         refreshList();
@@ -64,14 +64,14 @@ public final class StorageScreen extends List implements CommandListener {
             if ((re = recordStore.enumerateRecords(null, null, false))
                     .hasNextElement()) {
                 addCommand(deleteCommand);
-                if (firstRun) {
-                    firstRun = false;
+                if (noSavedFleets) {
+                    noSavedFleets = false;
                     game.updateSetupCommands();
                 }
             } else {
                 removeCommand(loadCommand);
-                if (!firstRun) {
-                    firstRun = true;
+                if (!noSavedFleets) {
+                    noSavedFleets = true;
                     game.updateSetupCommands();
                 }
             }
@@ -99,8 +99,8 @@ public final class StorageScreen extends List implements CommandListener {
                 recordStore.setRecord(recordID, dataToStore, 0, dataToStore.length);
             }
             recordStore.closeRecordStore();
-            if (firstRun) {
-                firstRun = false;
+            if (noSavedFleets) {
+                noSavedFleets = false;
                 game.updateSetupCommands();
             }
         } catch (RecordStoreException rse) {

@@ -483,7 +483,7 @@ public class BattleShips extends MultiplayerGameScreen {
 	public final void updateSetupCommands() {
 		if (shipList == null)
 			return;
-		if (!shipList.firstRun) {
+		if (!shipList.noSavedFleets) {
 			if(ownCanvas != null)
 				ownCanvas.addCommand(loadShipsCommand);
 		} else {
@@ -515,7 +515,7 @@ public class BattleShips extends MultiplayerGameScreen {
 				ownCanvas.removeCommand(restartCommand);
 				ownCanvas.removeCommand(otherOpponentCommand);
 				ownCanvas.removeCommand(switchCommand);
-				if (!shipList.firstRun) {
+				if (!shipList.noSavedFleets) {
 					ownCanvas.addCommand(loadShipsCommand);
 				}
 				ownCanvas.removeCommand(saveShipsCommand);
@@ -616,7 +616,7 @@ public class BattleShips extends MultiplayerGameScreen {
 				ownCanvas.removeCommand(switchCommand);
 				ownCanvas.removeCommand(trackingOnCommand);
 				ownCanvas.removeCommand(trackingOffCommand);
-				if (!shipList.firstRun) {
+				if (!shipList.noSavedFleets) {
 					ownCanvas.addCommand(loadShipsCommand);
 				}
 				ownCanvas.removeCommand(saveShipsCommand);
@@ -671,7 +671,7 @@ public class BattleShips extends MultiplayerGameScreen {
 
 			ownCanvas.addCommand(exitCmd);
 			ownCanvas.addCommand(settingsCommand);
-			if (!shipList.firstRun) {
+			if (!shipList.noSavedFleets) {
 				ownCanvas.addCommand(loadShipsCommand);
 			}
 			ownCanvas.addCommand(helpCmd);
