@@ -79,7 +79,7 @@ public final class AttackCanvas extends BoardCanvas {
         if (result == 16 && sunk == 1) {
             LogForm.log("Ship sunk");
             ((MinesweeperBoard)board).revealArea(x, y);
-            if (((MinesweeperBoard)board).countRemainingMines()
+            if (((MinesweeperBoard)board).countRemainingShipCells()
                     == 0) {
                 game.onGameWon();
             }
@@ -119,7 +119,7 @@ public final class AttackCanvas extends BoardCanvas {
                         == 1) {
                     LogForm.log("Ship sunk!");
                     ((MinesweeperBoard)board).revealArea(x, y);
-                    if (((MinesweeperBoard)board).countRemainingMines()
+                    if (((MinesweeperBoard)board).countRemainingShipCells()
                             == 0) {
                         allSunk = true;
                         game.onGameWon();

@@ -59,7 +59,7 @@ public abstract class BoardCanvas extends ScrollingBoardCanvas {
         g.setFont(labelFont);
         g.setColor(0);
         String mines = String.valueOf(((MinesweeperBoard)board)
-                .countRemainingMines());
+                .countRemainingShipCells());
         String closed = String.valueOf(((MinesweeperBoard)board).countClosed());
         int totalWidth = labelFont.stringWidth(mines)
                 + labelFont.stringWidth(closed)

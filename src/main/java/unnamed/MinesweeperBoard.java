@@ -47,9 +47,9 @@ final public class MinesweeperBoard extends Board {
     }
 
     /**
-     * Count all remaining mines on board
+     * Count all ship cells on the board that are not hit yet
      */
-    final public byte countRemainingMines() {
+    final public byte countRemainingShipCells() {
         byte mines = 0;
         for (int row = 0; row < WIDTH; row++) {
             for (int col = 0; col < HEIGHT; col++) {

@@ -191,7 +191,7 @@ public final class PlayerBoardCanvas extends BoardCanvas {
 		game.sendShotResult(msg[0],msg[1]);		
 
 		// Notify the game when the board has no remaining targets
-		if (((MinesweeperBoard)board).countRemainingMines()==0) {
+		if (((MinesweeperBoard)board).countRemainingShipCells()==0) {
 			game.onGameLost();
 		}
 	}

@@ -65,7 +65,7 @@ public class OnePlayerTest {
             }
         });
         assertEquals(100, board.countClosed());
-        assertEquals(13, board.countRemainingMines());
+        assertEquals(13, board.countRemainingShipCells());
         assertFalse(game.gameFinished);
 
         Phone.press("High Score");

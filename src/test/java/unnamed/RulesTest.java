@@ -47,19 +47,19 @@ public class RulesTest {
         Ship ship = new DoubleCellShip((byte) 3, own, 4, 4);
         ship.placeAt(4, 4);
         ship.occupyCells();
-        assertEquals(2, own.countRemainingMines());
+        assertEquals(2, own.countRemainingShipCells());
         own.cells[4][4] |= 0x10;
         assertEquals(0, ship.hit((byte) 4, (byte) 4));
-        assertEquals(1, own.countRemainingMines());
+        assertEquals(1, own.countRemainingShipCells());
         own.cells[4][5] |= 0x10;
         assertEquals(1, ship.hit((byte) 4, (byte) 5));
-        assertEquals(0, own.countRemainingMines());
+        assertEquals(0, own.countRemainingShipCells());
         assertEquals("10 marked around + 2 hit", 100 - 12, own.countClosed());
 
         MinesweeperBoard enemy = new MinesweeperBoard((byte) 1);
         enemy.cells[4][4] = 0x10;
         enemy.cells[4][5] = 0x10;
-        assertEquals(BoardManager.totalCellCount - 2, enemy.countRemainingMines());
+        assertEquals(BoardManager.totalCellCount - 2, enemy.countRemainingShipCells());
         assertEquals(2, enemy.revealArea((byte) 4, (byte) 4).length);
         assertEquals(100 - 12, enemy.countClosed());
         assertEquals(0x20, enemy.cells[3][3] & 0x20);
