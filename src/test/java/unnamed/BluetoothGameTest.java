@@ -12,6 +12,7 @@ import javax.bluetooth.LocalDevice;
 import javax.bluetooth.ServiceRecord;
 import javax.bluetooth.UUID;
 import javax.microedition.io.StreamConnection;
+import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
 
@@ -34,6 +35,19 @@ public class BluetoothGameTest {
     void send(byte[] msg) throws Exception {
         Phone.sendFrame(out, msg);
     }
+
+    boolean eventThreadHeld = true;
+    final Runnable holdEventThread = new Runnable() {
+        public synchronized void run() {
+            while (eventThreadHeld) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    };
 
     @Test
     public void connectFireChatAndGameOver() throws Exception {
@@ -87,6 +101,11 @@ public class BluetoothGameTest {
         for (int s = 0; s < BoardManager.playerShips.size(); s++) {
             Ship ship = (Ship) BoardManager.playerShips.elementAt(s);
             for (int c = 0; c < ship.cells.length; c++) {
+                if (s == BoardManager.playerShips.size() - 1 && c == ship.cells.length - 1) {
+                    // MicroEmulator rebuilds a shown screen's menu on its event thread, not safely
+                    // beside the commands that the last shot adds on the reader thread: hold it
+                    Display.getDisplay(game).callSerially(holdEventThread);
+                }
                 send(new byte[] {1, 1, (byte) (ship.position.x + ship.cells[c].x), (byte) (ship.position.y + ship.cells[c].y)});
                 byte[] result = read();
                 assertEquals(2, result[1]);
@@ -98,8 +117,12 @@ public class BluetoothGameTest {
                 }
             }
         }
-        Phone.waitFor("Lost");
         byte[] ships = read();
+        synchronized (holdEventThread) {
+            eventThreadHeld = false;
+            holdEventThread.notify();
+        }
+        Phone.waitFor("Lost");
         assertEquals("the loser's ships are sent", 3, ships[1]);
         assertEquals(2 + 6 * 3 + 2 * 13, ships.length);
         send(new byte[] {1, 3, 1, 7, 7, 0, 0});
