@@ -15,14 +15,14 @@ public final class ConnectionTypeList extends List implements CommandListener
 	public GameCallbacks owner;
 	public Connection connection;
 
-	public int connectionType;
+	public int loginScreenType;
 
-	public ConnectionTypeList(final GameCallbacks owner, int connectionType)
+	public ConnectionTypeList(final GameCallbacks owner, int loginScreenType)
 	{
 		super("Select connection type", List.IMPLICIT);
 
 		this.owner = owner;
-		this.connectionType = connectionType;
+		this.loginScreenType = loginScreenType;
 
 		if (BluetoothCheck.isBluetoothAvailable())
 		{
@@ -72,15 +72,15 @@ public final class ConnectionTypeList extends List implements CommandListener
 				{
 					LoginScreen loginScreen = null;
 					SocketClient socketClient = (SocketClient) connection;
-					if (connectionType == 3)
+					if (loginScreenType == 3)
 					{
 						loginScreen = new InvitationScreen();
 					}
-					else if (connectionType == 1)
+					else if (loginScreenType == 1)
 					{
 						loginScreen = new LoginScreen();
 					}
-					else if (connectionType == 2)
+					else if (loginScreenType == 2)
 					{
 						loginScreen = new FriendsScreen();
 					}
